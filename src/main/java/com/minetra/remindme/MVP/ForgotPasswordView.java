@@ -1,0 +1,15 @@
+package com.minetra.remindme.MVP;
+
+public interface ForgotPasswordView {
+
+    public void showForgotProgressBar();
+
+    public void hideForgotProgressBar();
+
+    public void onForgotSuccess(String success, String message);
+
+    public void onAcceptError();
+
+    public void onAcceptFail(String message);
+
+}

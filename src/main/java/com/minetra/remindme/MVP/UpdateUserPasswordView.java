@@ -1,0 +1,14 @@
+package com.minetra.remindme.MVP;
+
+public interface UpdateUserPasswordView {
+
+    void showUpdateUserProgressBar();
+
+    void hideUpdateUserProgressBar();
+
+    void onUpdateUserSuccess(String userData, String message);
+
+    void onUpdateUserError();
+
+    void onUpdateUserFail(String message);
+}

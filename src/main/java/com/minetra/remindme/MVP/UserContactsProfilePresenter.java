@@ -1,0 +1,84 @@
+package com.minetra.remindme.MVP;
+
+import com.minetra.remindme.ApiServices;
+import com.minetra.remindme.Model.User;
+import com.minetra.remindme.Model.UserData;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class UserContactsProfilePresenter {
+
+    UserProfileView vCreateView;
+    String userId;
+
+
+    public UserContactsProfilePresenter(UserProfileView vCreateView, String userId) {
+        this.vCreateView = vCreateView;
+        this.userId = userId;
+    }
+
+    public void getUSerProfileData() {
+        if (vCreateView != null) {
+            vCreateView.showUserProfileViewProgressBar();
+        }
+
+        OkHttpClient httpClient = new OkHttpClient();
+        final String HTTP_URL = "http://api.example/remindme/android/";
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(HTTP_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient.newBuilder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).build())
+                .build();
+
+        ApiServices userApiService = retrofit.create(ApiServices.class);
+
+        Call<UserData> call = userApiService.getUserContactsProfileData(userId);
+
+        try {
+            call.enqueue(new Callback<UserData>() {
+                @Override
+                public void onResponse(Call<UserData> call, Response<UserData> response) {
+
+                    ArrayList<User> users = new ArrayList<>();
+                    String success = response.body().getsuccess();
+                    if ("1".equalsIgnoreCase(success)) {
+                        users = response.body().getUserData();
+                        if (!users.isEmpty())
+                            onSuccess(users);
+                    } else {
+                        onFail("");
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<UserData> call, Throwable t) {
+
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    private void onSuccess(ArrayList<User> users) {
+        if (vCreateView != null) {
+            vCreateView.hideUserProfileViewProgressBar();
+            vCreateView.onUserProfileViewSuccess(users);
+        }
+    }
+
+    private void onFail(String userRegister) {
+        if (vCreateView != null) {
+            vCreateView.hideUserProfileViewProgressBar();
+            vCreateView.onUserProfileViewFail(userRegister);
+        }
+    }
+}
