@@ -1,6 +1,9 @@
 package com.minetra.remindme;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
@@ -220,6 +223,9 @@ public class MedicineActivity extends AppCompatActivity {
                 realm.beginTransaction();
                 realm.copyToRealmOrUpdate(generalmedicine);
                 realm.commitTransaction();
+                // The service compares the current HH:mm itself, so it runs at the start of every minute.
+                ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() / 60000 + 1) * 60000, 60 * 1000,
+                        PendingIntent.getService(MedicineActivity.this, 0, new Intent(MedicineActivity.this, MedicineNotificationServiceNew.class), PendingIntent.FLAG_UPDATE_CURRENT));
                 Toast.makeText(getApplicationContext(), "Your setting has been updated", Toast.LENGTH_SHORT).show();
                 finish();
             }

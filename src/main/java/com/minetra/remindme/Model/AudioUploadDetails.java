@@ -1,0 +1,18 @@
+package com.minetra.remindme.Model;
+
+/**
+ * Reply with success ("1" or "0") and message.
+ */
+public class AudioUploadDetails {
+
+    private String success;
+    private String message;
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
