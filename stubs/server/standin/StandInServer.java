@@ -164,7 +164,8 @@ public class StandInServer {
             }
             for (Map.Entry<String, String> f : tmpFiles.entrySet()) {
                 if (f.getKey().equals("postData")) continue;
-                byte[] data = Files.readAllBytes(Paths.get(f.getValue()));
+                // An empty part gets no temp file (its path is "").
+                byte[] data = f.getValue().isEmpty() ? new byte[0] : Files.readAllBytes(Paths.get(f.getValue()));
                 List<String> names = parameters.get(f.getKey());
                 String fileName = names == null || names.isEmpty() ? f.getKey() : names.get(0);
                 if (fileName == null || fileName.isEmpty()) {

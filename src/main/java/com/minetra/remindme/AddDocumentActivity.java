@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -194,7 +195,7 @@ public class AddDocumentActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
-                File file = copyPicked(this, data.getData(), new File(getFilesDir(), "doc_" + System.currentTimeMillis() + ".jpg"));
+                File file = copyPicked(this, data.getData(), new File(Environment.getExternalStorageDirectory(), "remindme/doc_" + System.currentTimeMillis() + ".jpg"));
                 picPath = Uri.fromFile(file).toString();
                 Picasso.with(this).load(file).into(imgDocument);
                 tvChoosepic.setVisibility(View.GONE);
@@ -206,8 +207,11 @@ public class AddDocumentActivity extends AppCompatActivity {
 
     /**
      * Copies a picked content:// or file:// picture into the given file and returns that file.
+     * Pictures go to external storage: RemindersAdapter's share takes the stored path from its
+     * first 's' on ("storage/..."), which only fits a path there.
      */
     public static File copyPicked(Context context, Uri uri, File file) throws IOException {
+        file.getParentFile().mkdirs();
         InputStream in = context.getContentResolver().openInputStream(uri);
         if (in == null) {
             throw new IOException("No content at " + uri);

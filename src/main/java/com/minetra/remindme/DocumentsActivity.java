@@ -3,6 +3,7 @@ package com.minetra.remindme;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -76,7 +77,7 @@ public class DocumentsActivity extends AppCompatActivity implements RemindersAda
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
-                File file = AddDocumentActivity.copyPicked(this, data.getData(), new File(getFilesDir(), "doc_" + System.currentTimeMillis() + ".jpg"));
+                File file = AddDocumentActivity.copyPicked(this, data.getData(), new File(Environment.getExternalStorageDirectory(), "remindme/doc_" + System.currentTimeMillis() + ".jpg"));
                 Picasso.with(this).load(file).into(RemindersAdapter.imgDoc);
                 // Stored as a "file://" URI string: Picasso loads it and iText reads it.
                 RealmResults<Reminder> results = realm.where(Reminder.class).findAll();

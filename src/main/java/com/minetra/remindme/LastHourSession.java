@@ -1,7 +1,6 @@
 package com.minetra.remindme;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
@@ -48,14 +47,6 @@ public class LastHourSession {
     public void clearWater(){
         editor.clear();
         editor.commit();
-
-        // After clearing redirect user to Login Activity
-        Intent i = new Intent(_context, LoginActivity.class);
-        // Closing all the Activities
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Staring Login Activity
-        _context.startActivity(i);
     }
 
     // whether a last hour value is stored

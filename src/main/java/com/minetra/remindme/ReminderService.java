@@ -134,12 +134,12 @@ public class ReminderService extends WakeReminderIntentService {
                     realm.copyToRealm(rWaterReminderTimings);
                     realm.commitTransaction();
 
-                    // Uses today's date with the computed hour and minute. Seconds and
+                    // Uses tomorrow's date with the computed hour and minute. Seconds and
                     // milliseconds stay at their current values.
                     Calendar calAlarm = Calendar.getInstance();
-                    calAlarm.set(Calendar.YEAR, calAlarm.get(Calendar.YEAR));
-                    calAlarm.set(Calendar.MONTH, calAlarm.get(Calendar.MONTH));
-                    calAlarm.set(Calendar.DAY_OF_MONTH, calAlarm.get(Calendar.DAY_OF_MONTH));
+                    calAlarm.set(Calendar.YEAR, currentYear);
+                    calAlarm.set(Calendar.MONTH, currentMonth);
+                    calAlarm.set(Calendar.DAY_OF_MONTH, currentDay);
                     calAlarm.set(Calendar.HOUR_OF_DAY, tempHour);
                     calAlarm.set(Calendar.MINUTE, tempMinute);
                     ReminderManager reminderManager = new ReminderManager(ReminderService.this);

@@ -163,6 +163,7 @@ public class WaterActivity extends AppCompatActivity{
                        reminderMgr.setReminder(Long.parseLong(String.valueOf(i+1)),calAlarm);
                     //set reminder alarm ends
                     if(EndTime.equalsIgnoreCase(tempTime)){
+                        new LastHourSession(getApplicationContext()).createWaterSession(String.valueOf(tempHour));
                         break;
                     }
                 }

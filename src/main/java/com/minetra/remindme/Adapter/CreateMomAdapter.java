@@ -108,7 +108,8 @@ public class CreateMomAdapter extends RecyclerView.Adapter<CreateMomAdapter.Card
                             if (holder.tvComments.getLayout().getLineCount() >=  2) {
 
                                 holder.tvViewMore.setVisibility(View.VISIBLE);
-                                ObjectAnimator.ofInt(holder.tvComments, "maxLines", 2).setDuration(0).start();
+                                if (holder.tvComments.getMaxLines() != 2)
+                                    ObjectAnimator.ofInt(holder.tvComments, "maxLines", 2).setDuration(0).start();
                             } else {
                                 holder.tvViewMore.setVisibility(View.GONE);
                             }

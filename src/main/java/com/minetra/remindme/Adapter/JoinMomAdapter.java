@@ -83,10 +83,10 @@ public class JoinMomAdapter extends
     boolean expand = false;
     private String emailId = "";
     /**
-     * These are overwritten by each click handler. joinMom.onPostExecute reads momCode and momId,
-     * so they carry the most recently clicked row.
+     * These are overwritten by each click handler. joinMom.onPostExecute reads momCode, momId and
+     * momIsFinish, so they carry the most recently clicked row.
      */
-    String momCode = "", momId = "";
+    String momCode = "", momId = "", momIsFinish = "";
     String id;
 
     private ProgressDialog pDialog;
@@ -165,6 +165,7 @@ public class JoinMomAdapter extends
                 id = mJoinInviteDetails.getId();
                 momCode = mJoinInviteDetails.getMomCode();
                 momId = mJoinInviteDetails.getId();
+                momIsFinish = isFinish;
 
                 HashMap<String, String> user = session.getUserDetails();
                 emailId = user.get("email");
@@ -187,7 +188,7 @@ public class JoinMomAdapter extends
                         holder.tvViewMore.setVisibility(View.VISIBLE);
 
                         ObjectAnimator animation = ObjectAnimator.ofInt(holder.tvComments, "maxLines", 2);
-                        animation.setDuration(0).start();
+                        if (holder.tvComments.getMaxLines() != 2) animation.setDuration(0).start();
                     } else {
                         holder.tvViewMore.setVisibility(View.GONE);
                     }
@@ -282,7 +283,7 @@ public class JoinMomAdapter extends
                 Intent iRecord = new Intent(mContext, RecordActivity.class);
                 iRecord.putExtra("momCode", momCode);
                 iRecord.putExtra("momId", momId);
-                iRecord.putExtra("isFinish", momId);
+                iRecord.putExtra("isFinish", momIsFinish);
                 mContext.startActivity(iRecord);
             } else {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(

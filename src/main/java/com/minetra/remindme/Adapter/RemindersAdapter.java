@@ -512,6 +512,7 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
                                             results.get(position).setOnemonth(RemindOneMonth);
                                             results.get(position).setOneweek(RemindOneWeek);
                                             results.get(position).setThreemonth(RemindThreeMonth);
+                                            results.get(position).setStartdate(etStartDate.getText().toString());
                                             reminder.setYearly(RemindYearly);
                                             reminder.setHalfyearly(RemindHalfyearly);
                                             reminder.setQuaterly(RemindQuatrly);

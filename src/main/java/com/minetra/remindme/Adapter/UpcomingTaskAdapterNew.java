@@ -302,7 +302,9 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
         });
 
         // Runs after every layout pass while the description is collapsed. Text of two or more
-        // lines is clamped to 2 lines at once, with duration 0. Shorter text hides "Read more".
+        // lines is clamped to 2 lines at once, with duration 0, unless it already shows 2 (setting
+        // maxLines asks for another layout pass, so it would repeat every frame). Shorter text
+        // hides "Read more".
         holder.txtDesc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -311,7 +313,7 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
                     if (holder.txtDesc.getLayout().getLineCount() >= 2) {
                         // ObjectAnimator drives setMaxLines through the "maxLines" property name.
                         ObjectAnimator animation = ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 2);
-                        animation.setDuration(0).start();
+                        if (holder.txtDesc.getMaxLines() != 2) animation.setDuration(0).start();
                     }else {
                         holder.tvViewMore.setVisibility(View.GONE);
                     }

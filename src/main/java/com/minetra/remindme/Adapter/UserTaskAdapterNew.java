@@ -171,8 +171,9 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
             @Override
             public void onGlobalLayout() {
                 if (!expand) {
+                    // Only when not already 2: setting maxLines asks for another layout pass.
                     if (holder.txtDesc.getLayout().getLineCount() >= 2) {
-                        ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 2)
+                        if (holder.txtDesc.getMaxLines() != 2) ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 2)
                                 .setDuration(0)
                                 .start();
                     } else {
