@@ -1,10 +1,7 @@
 package com.minetra.remindme;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -21,8 +18,6 @@ import com.minetra.remindme.MVP.ForgotPasswordPresenter;
 import com.minetra.remindme.MVP.ForgotPasswordView;
 
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,11 +62,11 @@ public class LoginActivity extends AppCompatActivity implements ForgotPasswordVi
                 String password = login_password.getText().toString();
                 if (TextUtils.isEmpty(email)) {
                     login_email.setError(getString(R.string.error_field_required));
-                } else if (!isEmailValid(email)) {
+                } else if (!SignupActivity.isEmailValid(email)) {
                     login_email.setError(getString(R.string.error_invalid_email));
                 } else if (TextUtils.isEmpty(password)) {
                     login_password.setError(getString(R.string.error_field_required));
-                } else if (isInternet()) {
+                } else if (InternetUtility.isInternet(getApplicationContext())) {
                     new LoginUser().execute(email, password);
                 }
             }
@@ -95,7 +90,7 @@ public class LoginActivity extends AppCompatActivity implements ForgotPasswordVi
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
                                 mobileNumber = input.toString().trim();
-                                if (isInternet()) {
+                                if (InternetUtility.isInternet(getApplicationContext())) {
                                     mForgotPasswordPresenter = new ForgotPasswordPresenter(LoginActivity.this,
                                             mobileNumber, FirebaseInstanceId.getInstance().getToken());
                                     mForgotPasswordPresenter.callForgotDetails();
@@ -108,12 +103,6 @@ public class LoginActivity extends AppCompatActivity implements ForgotPasswordVi
         });
     }
 
-    private boolean isEmailValid(String email) {
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-        Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(email);
-        return matcher.matches();
-    }
 
     /**
      * Result codes: "0" the server refused the login (its message is kept), "1" logged in, "2" no
@@ -171,11 +160,6 @@ public class LoginActivity extends AppCompatActivity implements ForgotPasswordVi
         }
     }
 
-    public boolean isInternet() {
-        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        return netInfo != null && netInfo.isConnectedOrConnecting() && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
-    }
 
     @Override
     public void showForgotProgressBar() {

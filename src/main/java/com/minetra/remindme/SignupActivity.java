@@ -183,7 +183,7 @@ public class SignupActivity extends AppCompatActivity {
         return password.length() > 6;
     }
 
-    private boolean isEmailValid(String email) {
+    static boolean isEmailValid(String email) {
         boolean isValid = false;
 
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";

@@ -1,11 +1,8 @@
 package com.minetra.remindme;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -50,7 +47,7 @@ public class UpdatePasswordActivity extends AppCompatActivity implements UpdateU
                     etNewPassword.setError(getString(R.string.error_invalid_password));
                 } else if (!TextUtils.equals(password, repassword)) {
                     etRepeatPassword.setError(getString(R.string.error_password_notmatch));
-                } else if (isInternet()) {
+                } else if (InternetUtility.isInternet(getApplicationContext())) {
                     mUpdateUserPasswordPresenter = new UpdateUserPasswordPresenter(UpdatePasswordActivity.this, userId, password);
                     mUpdateUserPasswordPresenter.callUpdatePassword();
                 }
@@ -58,11 +55,6 @@ public class UpdatePasswordActivity extends AppCompatActivity implements UpdateU
         });
     }
 
-    public boolean isInternet() {
-        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        return netInfo != null && netInfo.isConnectedOrConnecting() && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
-    }
 
     @Override
     public void showUpdateUserProgressBar() {
