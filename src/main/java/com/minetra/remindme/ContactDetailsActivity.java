@@ -187,19 +187,6 @@ public class ContactDetailsActivity extends AppCompatActivity implements UserPro
                 .show();
     }
 
-    private void showMessage(String message) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setMessage(message);
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialogBuilder.show();
-    }
-
     private void showProgress() {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please Wait..");
@@ -233,7 +220,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements UserPro
         if ("1".equals(res)) {
             loadReminders();
         } else {
-            showMessage(res);
+            MessageDialog.show(this, res);
         }
     }
 
@@ -329,7 +316,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements UserPro
 
     @Override
     public void onReminderUserFail(String message) {
-        showMessage("Could not load reminders. Please try again.");
+        MessageDialog.show(this, "Could not load reminders. Please try again.");
     }
 
     /**

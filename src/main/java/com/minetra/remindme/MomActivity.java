@@ -3,9 +3,7 @@ package com.minetra.remindme;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -136,19 +134,6 @@ public class MomActivity extends AppCompatActivity implements MomMemberView, Mom
         }
     }
 
-    private void showMessage(String message) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setMessage(message);
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialogBuilder.show();
-    }
-
     private void showProgress() {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please Wait..");
@@ -201,12 +186,12 @@ public class MomActivity extends AppCompatActivity implements MomMemberView, Mom
 
     @Override
     public void onUpdateUserError() {
-        showMessage("Something went wrong. Please try again.");
+        MessageDialog.show(this, "Something went wrong. Please try again.");
     }
 
     @Override
     public void onUpdateUserFail(String message) {
-        showMessage(message);
+        MessageDialog.show(this, message);
     }
 
     @Override

@@ -1,14 +1,12 @@
 package com.minetra.remindme;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -237,19 +235,6 @@ public class RecordActivity extends AppCompatActivity implements AudioUploadView
         }
     }
 
-    private void showMessage(String message) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setMessage(message);
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialogBuilder.show();
-    }
-
     @Override
     public void showAudioProgressBar() {
         pDialog = new ProgressDialog(this);
@@ -267,17 +252,17 @@ public class RecordActivity extends AppCompatActivity implements AudioUploadView
     @Override
     public void onAudioUploadSuccess(String success, String message) {
         etComment.setText("");
-        showMessage(message);
+        MessageDialog.show(this, message);
     }
 
     @Override
     public void onAudioUploadError() {
-        showMessage("Upload failed. Please try again.");
+        MessageDialog.show(this, "Upload failed. Please try again.");
     }
 
     @Override
     public void onAudioUploadFail(String message) {
-        showMessage(message);
+        MessageDialog.show(this, message);
     }
 
     @Override
