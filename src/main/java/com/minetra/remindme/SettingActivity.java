@@ -101,6 +101,15 @@ public class SettingActivity extends AppCompatActivity {
         }
     }
 
+    /** Back from the permission screen (asked for on M and later only): start once it is granted. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OVERLAY_PERMISSION_REQ_CODE && Settings.canDrawOverlays(getApplicationContext())) {
+            launchTaskScreenService();
+        }
+    }
+
     private void launchTaskScreenService() {
         Intent intent = new Intent(getApplicationContext(), TasksServices.class);
         startService(intent);

@@ -224,7 +224,7 @@ public class TaskJobsTest extends AppTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:" + ravi[2], call.getAction() + " " + call.getDataString());
 
-        grant(Manifest.permission.READ_CONTACTS);
+        // Without READ_CONTACTS the dialog has no suggestions, and sharing still works.
         forms.findViewById(R.id.task_share).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(asha[1]);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -242,7 +242,9 @@ public class TaskJobsTest extends AppTest {
     public void taskDetailsAndComplete() throws Exception {
         String[] ravi = newUser("Ravi"), meena = newUser("Meena");
         String id = acceptedTask(ravi, meena, "Renew licence", "At the transport office");
-        MainActivity main = home(meena);
+        logIn(meena);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         waitRow(main, R.id.lvTasks, "Renew licence").performClick();
         TaskDetails details = startNext(main, TaskDetails.class);
         assertEquals("Renew licence", details.getSupportActionBar().getTitle());
@@ -257,6 +259,10 @@ public class TaskJobsTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.btn_taskComplete).getVisibility());
         assertNull(storedTask(id));
         assertEquals(id, tasks("get_user_completed_tasks", meena).getJSONObject(0).getString("id"));
+
+        // Back on Home, the last task is gone.
+        home.pause().resume();
+        waitFor(() -> row(main, R.id.lvTasks, "Renew licence") == null);
     }
 
     // ---- 5. complete from the list
@@ -265,6 +271,8 @@ public class TaskJobsTest extends AppTest {
     public void completeFromTheListSwitch() throws Exception {
         String[] ravi = newUser("Ravi"), meena = newUser("Meena");
         String id = acceptedTask(ravi, meena, "Pay rent", "June");
+        acceptedTask(ravi, meena, "Buy milk", "Two litres");
+        acceptedTask(ravi, meena, "Mow lawn", "Front");
         MainActivity main = home(meena);
         CompoundButton done = (CompoundButton) waitRow(main, R.id.lvTasks, "Pay rent").findViewById(R.id.switch_taskcomplete);
         done.performClick();
@@ -277,6 +285,10 @@ public class TaskJobsTest extends AppTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> row(main, R.id.lvTasks, "Pay rent") == null);
         assertNull(storedTask(id));
+        // The rows that moved up show their own, open state.
+        for (String open : new String[]{"Buy milk", "Mow lawn"}) {
+            assertFalse(open, ((CompoundButton) row(main, R.id.lvTasks, open).findViewById(R.id.switch_taskcomplete)).isChecked());
+        }
         waitFor(() -> tasks("get_user_completed_tasks", meena).length() == 1);
         open(main, R.id.nav_completed);
         waitRow(main, R.id.lvCompletedTasks, "Pay rent");
@@ -350,9 +362,13 @@ public class TaskJobsTest extends AppTest {
         Intent ask = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION + " package:" + settings.getPackageName(), ask.getAction() + " " + ask.getDataString());
         assertNull(app.getNextStartedService());
+        // Granted there and back: the service starts.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(settings).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertEquals(TasksServices.class.getName(), app.getNextStartedService().getComponent().getClassName());
         taskScreen.performClick();
 
-        ShadowSettings.setCanDrawOverlays(true);
+
         taskScreen.performClick();
         Intent service = app.getNextStartedService();
         assertEquals(TasksServices.class.getName(), service.getComponent().getClassName());

@@ -139,7 +139,8 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
             holder.shared_name.setText("-"); }
 
         // Only switching on asks for confirmation. "No" switches it back off, which calls this
-        // listener again with isChecked false, and that call does nothing.
+        // listener again with isChecked false, and that call does nothing. A row starts off.
+        holder.switch_taskcomplete.setChecked(false);
         holder.switch_taskcomplete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
@@ -225,17 +226,19 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
                 ArrayList<String> emailAddressCollection = new ArrayList<String>();
 
                 ContentResolver cr = mContext.getContentResolver();
-                // Reads every email address in the device contacts, with no filter or projection.
-                // This needs the READ_CONTACTS permission.
-                Cursor emailCur = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
-                        null, null, null);
-                while (emailCur.moveToNext()) {
-                    String email = emailCur.getString(
-                            emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                    emailAddressCollection.add(email);
-                }
+                // Reads every email address in the device contacts, with no filter or projection,
+                // when READ_CONTACTS is granted. Without it there are no suggestions.
+                if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                    Cursor emailCur = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
+                            null, null, null);
+                    while (emailCur.moveToNext()) {
+                        String email = emailCur.getString(
+                                emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                        emailAddressCollection.add(email);
+                    }
 
-                emailCur.close();
+                    emailCur.close();
+                }
 
                 String[] emailAddresses = new String[emailAddressCollection.size()];
                 emailAddressCollection.toArray(emailAddresses);

@@ -231,7 +231,7 @@ public class UpcomingTaskFragment extends Fragment {
         protected void onPostExecute(String rsp) {
             pgbTasks.setVisibility(View.GONE);
             if (rsp.equalsIgnoreCase("1")) {
-                if (mArrayList != null && mArrayList.size() > 0) {
+                if (mArrayList != null) {
                     mUserTaskAdapter = new UpcomingTaskAdapterNew(context,
                             mArrayList);
                     lvTasks.setAdapter(mUserTaskAdapter);
