@@ -221,6 +221,37 @@ public class MomJobsTest extends AppTest {
         }
     }
 
+    @Test
+    public void longListsScrolledShowEachMeetingsOwnState() throws Exception {
+        String[] creator = newUser("Ravi"), asha = newUser("Asha");
+        link(creator, asha);
+        for (int i = 0; i < 24; i++) {
+            String state = new String[]{"Finished", "Joined", "Open"}[i % 3];
+            String id = meeting(creator, state + " " + i, asha).getString("id");
+            if (!state.equals("Open")) post("join_mom.php", "emailid", asha[1], "id", id);
+            if (state.equals("Finished")) post("upload_mom_recordings.php", "mom_id", id, "emailid", creator[1], "comments", "");
+        }
+        for (String[] user : new String[][]{creator, asha}) {
+            logIn(user);
+            boolean mine = user == creator;
+            MainActivity main = start(MainActivity.class, null);
+            open(main, mine ? R.id.nav_create_mom : R.id.nav_join_mom);
+            RecyclerView list = (RecyclerView) main.findViewById(mine ? R.id.rvCreateMom : R.id.rvJoinMom);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 24);
+            assertTrue(list.getChildCount() < 24);
+            for (int p = 0; p < 24; p++) {
+                list.scrollToPosition(p);
+                shadowOf(getMainLooper()).idle();
+                View row = list.findViewHolderForAdapterPosition(p).itemView;
+                String title = ((TextView) row.findViewById(R.id.tvTitle)).getText().toString();
+                int finished = title.startsWith("Finished") ? View.VISIBLE : View.GONE;
+                assertEquals(title, finished, row.findViewById(R.id.tvFinish).getVisibility());
+                assertEquals(title, finished, row.findViewById(R.id.ivDownloadMom).getVisibility());
+                if (!mine) assertEquals(title, title.startsWith("Open") ? View.VISIBLE : View.GONE, row.findViewById(R.id.btnJoin).getVisibility());
+            }
+        }
+    }
+
     // ---- setup through the server, as other users' screens would leave it
 
     /** Approved access: the requester may see the owner's details (deeplink_request.php, status "1"). */

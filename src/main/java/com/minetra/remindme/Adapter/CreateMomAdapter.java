@@ -68,13 +68,11 @@ public class CreateMomAdapter extends RecyclerView.Adapter<CreateMomAdapter.Card
        final  String isFinish=mCreateMomDetails.getIsFinish();
         final  String filePath=mCreateMomDetails.getFilePath();
         momCode=mCreateMomDetails.getMomCode();
-        // The case-insensitive match means only "1" counts as finished. Only the visible state is
-        // set here, so other rows keep whatever visibility their holder already had. A null
-        // isFinish throws here.
-        if(isFinish.equalsIgnoreCase("1")){
-            holder.tvFinish.setVisibility(View.VISIBLE);
-            holder.ivDownloadMom.setVisibility(View.VISIBLE);
-        }
+        // The case-insensitive match means only "1" counts as finished. Both views are shown or
+        // hidden for this row, as holders are reused. A null isFinish throws here.
+        int finished = isFinish.equalsIgnoreCase("1") ? View.VISIBLE : View.GONE;
+        holder.tvFinish.setVisibility(finished);
+        holder.ivDownloadMom.setVisibility(finished);
 
         holder.cvCreateMom.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -124,17 +124,13 @@ public class JoinMomAdapter extends
         final String isFinish = mJoinInviteDetails.getIsFinish();
         final String isJoin = mJoinInviteDetails.getIsJoined();
         mJoinInviteDetails.getFilePath();
-        // isFinish and isJoin must be non-null strings. Only "1" and "0" are acted on.
-        if (isFinish.equalsIgnoreCase("1")) {
-
-            holder.tvFinish.setVisibility(View.VISIBLE);
-            holder.ivDownloadMom.setVisibility(View.VISIBLE);
-
-        }
+        // isFinish and isJoin must be non-null strings. Only "1" and "0" are acted on. Each view
+        // is shown or hidden for this row, as holders are reused.
+        int finished = isFinish.equalsIgnoreCase("1") ? View.VISIBLE : View.GONE;
+        holder.tvFinish.setVisibility(finished);
+        holder.ivDownloadMom.setVisibility(finished);
         // Join is offered only to invites that are neither joined nor finished.
-        if (isJoin.equals("0") && (isFinish.equals("0"))) {
-            holder.btnJoin.setVisibility(View.VISIBLE);
-        }
+        holder.btnJoin.setVisibility(isJoin.equals("0") && (isFinish.equals("0")) ? View.VISIBLE : View.GONE);
         holder.cvJoinMom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
