@@ -207,8 +207,6 @@ public class AddDocumentActivity extends AppCompatActivity {
 
     /**
      * Copies a picked content:// or file:// picture into the given file and returns that file.
-     * Pictures go to external storage: RemindersAdapter's share takes the stored path from its
-     * first 's' on ("storage/..."), which only fits a path there.
      */
     public static File copyPicked(Context context, Uri uri, File file) throws IOException {
         file.getParentFile().mkdirs();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.minetra.remindme.Model.GeneralWaterDatails;
@@ -105,13 +106,15 @@ public class ReminderService extends WakeReminderIntentService {
                 }
                 startTime = todayDate + " " + startTime;
                 EndTime = todayDate + " " + EndTime;
+                // The window's length, which may pass midnight.
+                long window = (parseDate(EndTime).getTime() - parseDate(startTime).getTime() + DateUtils.DAY_IN_MILLIS) % DateUtils.DAY_IN_MILLIS;
 
                 int tempHour, tempMinute;
                 rWaterReminderTimings = new WaterReminderTimings();
-                // Builds at most 24 slots. The first slot is start + interval, not start itself.
-                // For example, start 08:00, interval 2 and end 20:00 give 10:00, 12:00 … 20:00,
-                // which is six rows and six alarms with ids 1–6.
-                for (int time = 0; time < 24; time++) {
+                // Builds at most 24 slots, while within the window. The first slot is start +
+                // interval, not start itself. For example, start 08:00, interval 2 and end 20:00
+                // give 10:00, 12:00 … 20:00, which is six rows and six alarms with ids 1–6.
+                for (int time = 0; time < 24 && (time + 1) * intervalTime * DateUtils.HOUR_IN_MILLIS <= window; time++) {
                     // When the text does not parse, parseDate falls back to the epoch.
                     Date startDate = parseDate(startTime);
                     Calendar calendar = Calendar.getInstance();
@@ -121,8 +124,7 @@ public class ReminderService extends WakeReminderIntentService {
                     tempHour = calendar.get(Calendar.HOUR_OF_DAY);
                     tempMinute = calendar.get(Calendar.MINUTE);
 
-                    // Zero padding keeps the "HH:mm" form so the end-time comparison below can
-                    // match. EndTime must use the same padded form.
+                    // Zero padding keeps the "HH:mm" form that parseDate reads on the next pass.
                     String tempTime = todayDate + " " + String.valueOf(timeFormat(tempHour)) + ":" + String.valueOf(timeFormat(tempMinute));
                     startTime = tempTime;
                     // The same unmanaged object is reused each pass. copyToRealm stores a managed
@@ -145,8 +147,9 @@ public class ReminderService extends WakeReminderIntentService {
                     ReminderManager reminderManager = new ReminderManager(ReminderService.this);
                     // The alarm id equals the Realm row id.
                     reminderManager.setReminder(Long.parseLong(String.valueOf(time + 1)), calAlarm);
-                    // Records the final hour so the next reschedule fires after that reminder.
-                    if (EndTime.equalsIgnoreCase(tempTime)) {
+                    // The last slot that fits records the final hour, so the next reschedule fires
+                    // after that reminder.
+                    if ((time + 2) * intervalTime * DateUtils.HOUR_IN_MILLIS > window) {
                         sessionLastHour.clearWater();
                         sessionLastHour.createWaterSession(String.valueOf(tempHour));
                         break;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TimePicker;
@@ -120,17 +121,19 @@ public class WaterActivity extends AppCompatActivity{
                 int currentMonth = currentCal.get(Calendar.MONTH);
                 int currentDay=currentCal.get(Calendar.DAY_OF_MONTH);
                 // The date part only anchors the parse. Later steps read just hour and minute, and
-                // the comparison at the loop end uses this same prefix on both sides.
+                // the window below is measured between start and end on this same date.
                 String todayDate=String.valueOf(currentDay)+"-" +String.valueOf(currentMonth)+"-" +String.valueOf(currentYear);
                 String startTime= todayDate+" "+edt_startTime.getText().toString();
                 String EndTime= todayDate+" "+edt_endTime.getText().toString();
                 // Whole hours. An empty or non-numeric field throws NumberFormatException.
                 int intervalTime= Integer.parseInt(edt_hours.getText().toString());
+                // The window's length, which may pass midnight.
+                long window = (parseDate(EndTime).getTime() - parseDate(startTime).getTime() + DateUtils.DAY_IN_MILLIS) % DateUtils.DAY_IN_MILLIS;
                 rWaterReminderTimings= new WaterReminderTimings();
-                // At most 24 reminders, with ids 1 to 24. With start 08:00, end 14:00 and interval
-                // 2, this produces 10:00, 12:00 and 14:00, then stops. With interval 4 the end is
-                // never hit exactly, so the hours wrap past midnight and all 24 are made.
-                for(int i=0; i<24; i++){
+                // Reminders at start + interval, start + 2 x interval ... while within the window,
+                // at most 24, with ids 1 to 24. With start 07:00, end 18:00 and interval 3, this
+                // produces 10:00, 13:00 and 16:00, then stops.
+                for(int i=0; i<24 && (i+1)*intervalTime*DateUtils.HOUR_IN_MILLIS<=window; i++){
                     //calculate interval time
                     Date startDate = parseDate(startTime);
                     Calendar calendar = Calendar.getInstance();
@@ -150,19 +153,21 @@ public class WaterActivity extends AppCompatActivity{
                     realm.commitTransaction();
                    //set reminder alarm
                     Calendar calAlarm = Calendar.getInstance();
-                     // The date stays today and only hour and minute are replaced, so a time
-                     // earlier than now falls earlier today. Seconds keep their current value.
+                     // The date is today and only hour and minute are replaced; a time earlier
+                     // than now is laid for tomorrow. Seconds keep their current value.
                      calAlarm.set(Calendar.YEAR, calAlarm.get(Calendar.YEAR));
                      calAlarm.set(Calendar.MONTH, calAlarm.get(Calendar.MONTH));
                      calAlarm.set(Calendar.DAY_OF_MONTH,calAlarm.get(Calendar.DAY_OF_MONTH));
                      calAlarm.set(Calendar.HOUR_OF_DAY,tempHour);
                      calAlarm.set(Calendar.MINUTE,tempMinute);
+                     if (calAlarm.before(Calendar.getInstance())) calAlarm.add(Calendar.DATE, 1);
                     ReminderManager reminderMgr= new ReminderManager(getApplicationContext());
                        // The alarm id i+1 equals the record id, which the cancel loop relies on at
                        // the next save.
                        reminderMgr.setReminder(Long.parseLong(String.valueOf(i+1)),calAlarm);
                     //set reminder alarm ends
-                    if(EndTime.equalsIgnoreCase(tempTime)){
+                    // The last one that fits is the day's last hour.
+                    if((i+2)*intervalTime*DateUtils.HOUR_IN_MILLIS>window){
                         new LastHourSession(getApplicationContext()).createWaterSession(String.valueOf(tempHour));
                         break;
                     }

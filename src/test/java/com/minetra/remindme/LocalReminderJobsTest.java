@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -39,14 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -96,19 +96,30 @@ public class LocalReminderJobsTest extends AppTest {
         clear(WaterReminderTimings.class);
         ShadowAlarmManager alarms = alarms();
 
-        saveWater(8, 14, "2");
-        assertEquals("[10, 12, 14]", alarmHours(alarms).toString());
+        // Slots while within the window: 07:00-18:00 every 3 hours.
+        saveWater(7, 18, "3");
+        assertEquals("[10, 13, 16]", alarmHours(alarms).toString());
         assertEquals(3, realm().where(WaterReminderTimings.class).findAll().size());
 
         // Reopened: the stored settings; saving again cancels the three alarms before laying new ones.
         WaterActivity again = start(WaterActivity.class, null);
-        assertEquals("08:00", ((EditText) again.findViewById(R.id.edt_startTime)).getText().toString());
-        assertEquals("14:00", ((EditText) again.findViewById(R.id.edt_endTime)).getText().toString());
-        assertEquals("2", ((EditText) again.findViewById(R.id.edt_hours)).getText().toString());
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY), before = (hour + 23) % 24;
-        String slots = "[" + Math.min(before, hour) + ", " + Math.max(before, hour) + "]";
-        saveWater((hour + 22) % 24, hour, "1");
+        assertEquals("07:00", ((EditText) again.findViewById(R.id.edt_startTime)).getText().toString());
+        assertEquals("18:00", ((EditText) again.findViewById(R.id.edt_endTime)).getText().toString());
+        assertEquals("3", ((EditText) again.findViewById(R.id.edt_hours)).getText().toString());
+        // The same shape with its last slot at this hour's :00, already over: keep clear of the hour's ends.
+        int minute;
+        while ((minute = Calendar.getInstance().get(Calendar.MINUTE)) == 0 || minute == 59) Thread.sleep(1000);
+        long now = System.currentTimeMillis();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        List<Integer> expected = new ArrayList<>(Arrays.asList((hour + 18) % 24, (hour + 21) % 24, hour));
+        Collections.sort(expected);
+        String slots = expected.toString();
+        saveWater((hour + 15) % 24, (hour + 2) % 24, "3");
         assertEquals(slots, alarmHours(alarms).toString());
+        // A slot already over today is laid for tomorrow.
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() < now + AlarmManager.INTERVAL_DAY);
+        }
         assertEquals(String.valueOf(hour), new LastHourSession(context()).getWaterDetails().get("water"));
 
         // The last slot of the day fires: alarm -> OnAlarmReceiver -> ReminderService.
@@ -189,10 +200,7 @@ public class LocalReminderJobsTest extends AppTest {
     @Test
     public void documentAddEditShareExportViewDelete() throws Exception {
         clear(Reminder.class);
-        // As on a device, external storage is /sdcard (the PDF export names that path).
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
-        File pdf = new File("/sdcard/remindme/pdf/Policy.pdf");
-        pdf.delete();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "remindme/pdf/Policy.pdf");
         logIn(newUser("Dora"));
         MainActivity main = start(MainActivity.class, null);
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
@@ -269,8 +277,9 @@ public class LocalReminderJobsTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("\nTitle:Home cover\nCategory:Policy\nEndDate:2031-6-30", send.getStringExtra(Intent.EXTRA_TEXT));
-        // The adapter keeps the path from its first 's' on, relative: resolved from the working folder ("/" on a device).
-        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(picPath));
+        // The stream is the stored picture's file.
+        String streamPath = ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+        assertTrue(streamPath.equals(picPath) && new File(streamPath).isFile());
 
         // PDF: remindme/pdf/<category>.pdf with the picture and the text.
         card.findViewById(R.id.imgDownload).performClick();

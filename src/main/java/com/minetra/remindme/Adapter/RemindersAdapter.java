@@ -160,7 +160,7 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
                     // its label.
                     i.putExtra(Intent.EXTRA_TEXT, '\n' + "Title:" + docTitle + '\n' + "Category:" + docCategory + '\n' + "EndDate:" + docEndDate);
                     String getpic = reminder.getPic();
-                    newpath = getpic.substring(getpic.indexOf('s'));
+                    newpath = Uri.parse(getpic).getPath();
                     fimage = new File(newpath);
                     uri = Uri.fromFile(fimage);
                     i.putExtra(Intent.EXTRA_STREAM, uri);
@@ -597,7 +597,7 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
             }
             // The file is named only after the category, so exporting two reminders in the same
             // category overwrites the first file.
-            File myFile = new File("/sdcard/remindme/pdf/" + docCategory + ".pdf");
+            File myFile = new File(mFolder, docCategory + ".pdf");
             FileOutputStream fOut = new FileOutputStream(myFile);
             // The writer has to be attached before open(), or nothing reaches the file.
             PdfWriter.getInstance(doc, fOut);
