@@ -202,11 +202,8 @@ public class MomJobsTest extends AppTest {
         upload(creator, momId, "ravi.m4a", "clip of ravi");
 
         for (String[] user : new String[][]{creator, asha}) {
-            logIn(user);
             boolean mine = user == creator;
-            MainActivity main = start(MainActivity.class, null);
-            open(main, mine ? R.id.nav_create_mom : R.id.nav_join_mom);
-            RecyclerView list = (RecyclerView) main.findViewById(mine ? R.id.rvCreateMom : R.id.rvJoinMom);
+            RecyclerView list = meetingList(user, mine);
             waitFor(() -> list.getChildCount() == 1);
             View download = list.getChildAt(0).findViewById(R.id.ivDownloadMom);
             assertEquals(View.VISIBLE, download.getVisibility());
@@ -232,11 +229,8 @@ public class MomJobsTest extends AppTest {
             if (state.equals("Finished")) post("upload_mom_recordings.php", "mom_id", id, "emailid", creator[1], "comments", "");
         }
         for (String[] user : new String[][]{creator, asha}) {
-            logIn(user);
             boolean mine = user == creator;
-            MainActivity main = start(MainActivity.class, null);
-            open(main, mine ? R.id.nav_create_mom : R.id.nav_join_mom);
-            RecyclerView list = (RecyclerView) main.findViewById(mine ? R.id.rvCreateMom : R.id.rvJoinMom);
+            RecyclerView list = meetingList(user, mine);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 24);
             assertTrue(list.getChildCount() < 24);
             for (int p = 0; p < 24; p++) {
@@ -299,6 +293,14 @@ public class MomJobsTest extends AppTest {
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(item));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The user's Create MOM list (mine) or Join MOM list, as the drawer opens it. */
+    private RecyclerView meetingList(String[] user, boolean mine) {
+        logIn(user);
+        MainActivity main = start(MainActivity.class, null);
+        open(main, mine ? R.id.nav_create_mom : R.id.nav_join_mom);
+        return (RecyclerView) main.findViewById(mine ? R.id.rvCreateMom : R.id.rvJoinMom);
     }
 
     /** The intent the list's only row starts when tapped. */
