@@ -36,6 +36,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 
@@ -44,14 +46,18 @@ public class StandInServer {
     private static StandInServer instance;
 
     private final Store store = new Store();
+    /** Paths asked for over plain http (port 80). */
+    private final Set<String> plainPaths = ConcurrentHashMap.newKeySet();
+    /** Per endpoint name, the status and body its next call is answered with instead of its rule. */
+    private final Map<String, Object[]> nextAnswers = new ConcurrentHashMap<>();
 
     /** Starts the server once per JVM: http on address:80 and https on address:443. */
     public static synchronized StandInServer startOnce() {
         if (instance != null) return instance;
         instance = new StandInServer();
         String address = System.getProperty("remindme.server.address", "127.0.0.1");
-        Http http = new Http(address, 80, instance.store);
-        Http https = new Http(address, 443, instance.store);
+        Http http = new Http(address, 80, instance);
+        Http https = new Http(address, 443, instance);
         try {
             http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             System.out.println("standin: http on " + address + ":80");
@@ -86,6 +92,16 @@ public class StandInServer {
         store.addContactReminder(ownerEmail, remindUserId, fields);
     }
 
+    /** Whether this path (e.g. "/remindme/android/user_login.php") was asked for over plain http. */
+    public boolean calledOverHttp(String path) {
+        return plainPaths.contains(path);
+    }
+
+    /** The next call to this endpoint (e.g. "get_mom_member") gets this HTTP status and body, as a failing server would give. */
+    public void answerNext(String endpoint, int status, String body) {
+        nextAnswers.put(endpoint, new Object[]{status, body});
+    }
+
     public static void main(String[] args) throws Exception {
         StandInServer server = startOnce();
         if (args.length > 0) {
@@ -113,13 +129,15 @@ public class StandInServer {
         return m;
     }
 
-    /** One listening socket; both share the Store. */
+    /** One listening socket; both share the server's Store. */
     static class Http extends NanoHTTPD {
+        private final StandInServer server;
         private final Store store;
 
-        Http(String address, int port, Store store) {
+        Http(String address, int port, StandInServer server) {
             super(address, port);
-            this.store = store;
+            this.server = server;
+            this.store = server.store;
         }
 
         @Override
@@ -130,11 +148,16 @@ public class StandInServer {
                     session.parseBody(tmpFiles);
                 }
                 String uri = session.getUri();
+                if (getListeningPort() == 80) server.plainPaths.add(uri);
                 if (uri.startsWith("/remindme/android/") && uri.endsWith(".php")) {
                     Map<String, String> params = new HashMap<>();
                     List<Store.Upload> uploads = new ArrayList<>();
                     readParts(session.getParameters(), tmpFiles, params, uploads);
                     String name = uri.substring("/remindme/android/".length(), uri.length() - ".php".length());
+                    Object[] answer = server.nextAnswers.remove(name);
+                    if (answer != null) {
+                        return newFixedLengthResponse(Response.Status.lookup((Integer) answer[0]), "application/json", (String) answer[1]);
+                    }
                     String json = store.call(name, params, uploads);
                     if (json == null) return error(Response.Status.NOT_FOUND, "No such endpoint: " + uri);
                     return newFixedLengthResponse(Response.Status.OK, "application/json", json);

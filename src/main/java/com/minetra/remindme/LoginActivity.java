@@ -40,7 +40,7 @@ public class LoginActivity extends AppCompatActivity implements ForgotPasswordVi
     /* The number given in the forgot-password dialog, passed on to VerifyOtpActivity. */
     String mobileNumber;
 
-    private static String url_login = "http://api.example/remindme/android/user_login.php";
+    private static String url_login = "https://api.example/remindme/android/user_login.php";
     private static final String TAG_SUCCESS = "success";
     private String message = "";
 

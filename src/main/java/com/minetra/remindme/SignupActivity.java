@@ -204,7 +204,7 @@ public class SignupActivity extends AppCompatActivity {
 
     /**
      * Result codes: "0" means the server reported the email or phone already exists, "1" means the
-     * account was created, and "2" means no response came back.
+     * account was created, and "2" means no usable response came back.
      */
     class CreateUser extends AsyncTask<String, String, String> {
         @Override
@@ -243,6 +243,7 @@ public class SignupActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response = "2";
                 }
             } else {
                 response = "2";

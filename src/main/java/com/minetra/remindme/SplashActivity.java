@@ -46,12 +46,12 @@ public class SplashActivity extends Activity {
 
         prbarnormal = (ProgressBar) findViewById(R.id.progressBar1);
 
-        // Steps progress up to 1000 about every 100 ms, which takes roughly 100 s. Navigation
-        // happens after 2 s, so the bar is near 20 by then.
+        // Steps progress up to 1000 about every 100 ms, which would take roughly 100 s. Navigation
+        // happens after 2 s, so the bar is near 20 by then, and the splash finishes, which stops it.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (progress < 1000) {
+                while (progress < 1000 && !isFinishing()) {
                     try {
                         synchronized (this) {
                             // Nothing calls notify on this Runnable, so each wait simply times out
@@ -80,6 +80,8 @@ public class SplashActivity extends Activity {
                     Intent i = new Intent(getApplicationContext(), IntroTour.class);
                     startActivity(i);
                 }
+                // Back from the next screen leaves the app instead of returning to the splash.
+                finish();
             }
         }, SPLASH_DISPLAY_LENGHT);
     }

@@ -50,8 +50,8 @@ public class UserProfileAccess extends AppCompatActivity {
     // Session Manager Class
     UserSessionManager session;
 
-    private static String url_get_details = "http://remindme.example/remindme/android/get_requested_user_profile.php";
-    private static String url_request = "http://remindme.example/remindme/android/deeplink_request.php";
+    private static String url_get_details = "https://remindme.example/remindme/android/get_requested_user_profile.php";
+    private static String url_request = "https://remindme.example/remindme/android/deeplink_request.php";
 
 
     @Override
@@ -238,6 +238,8 @@ public class UserProfileAccess extends AppCompatActivity {
     }
 
     class requestResponse extends AsyncTask<String, String, String> {
+        // Its own dialog, so a second quick tap cannot leave the first one showing.
+        private ProgressDialog pDialog;
 
         @Override
         protected void onPreExecute() {

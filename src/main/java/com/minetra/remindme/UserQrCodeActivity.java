@@ -57,7 +57,7 @@ public class UserQrCodeActivity extends AppCompatActivity{
     }
     /**
      * Creates the folder first, then saves, then opens savePath + emailId + ".jpg", which relies
-     * on the saver naming the file after emailId with a .jpg extension.
+     * on the saver naming the file after emailId with a .jpg extension. A failed save opens nothing.
      */
     private void downloadQrcode(){
         File mFolder = new File(Environment.getExternalStorageDirectory().getPath(),
@@ -67,9 +67,10 @@ public class UserQrCodeActivity extends AppCompatActivity{
         }
         String savePath = Environment.getExternalStorageDirectory().getPath() + "/remindme/qrcode/";
         try {
-            QRGSaver.save(savePath, emailId, bitmap, QRGContents.ImageType.IMAGE_JPEG);
+            if (!QRGSaver.save(savePath, emailId, bitmap, QRGContents.ImageType.IMAGE_JPEG)) return;
         } catch (WriterException e) {
             e.printStackTrace();
+            return;
         }
         try {
             File myFile = new File(savePath+emailId+".jpg");

@@ -33,6 +33,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements OtpVerifyVie
     private ProgressDialog pDialog;
     private OtpVerifyPresenter mOtpVerifyPresenter;
     String otp;
+    private BroadcastReceiver otpReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,8 +74,9 @@ public class VerifyOtpActivity extends AppCompatActivity implements OtpVerifyVie
             }
         });
         // Fills the OTP from the "otpcode" extra and submits without a tap. It unregisters after
-        // the first broadcast, so each activity instance auto-submits at most once.
-        BroadcastReceiver otpReceiver = new BroadcastReceiver() {
+        // the first broadcast, so each activity instance auto-submits at most once; onDestroy
+        // unregisters it when none came.
+        otpReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent != null){
@@ -96,6 +98,11 @@ public class VerifyOtpActivity extends AppCompatActivity implements OtpVerifyVie
         }catch (Exception ex){
 
         }
+    }
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(otpReceiver);
+        super.onDestroy();
     }
     /**
      * Returns true for a rejected number: "12345" gives true, while any 10 or more characters give

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.minetra.remindme.Fragment.UpcomingTaskFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -209,6 +212,18 @@ public class AccountJobsTest extends AppTest {
         assertNull(logInOnScreen(again, u[1], u[3]));
         assertTrue(dialogText().contains("Invalid email or password."));
         assertEquals(MainActivity.class.getName(), logInOnScreen(again, u[1], "renewed7").getComponent().getClassName());
+        for (String sent : new String[]{"forget_password", "otp_verify", "update_user_password", "user_login"}) {
+            assertFalse(sent + " over plain http", server.calledOverHttp("/remindme/android/" + sent + ".php"));
+        }
+    }
+
+    @Test
+    public void job4_otpScreenLeftBeforeTheCodeCameNoLongerListens() {
+        ActivityController<VerifyOtpActivity> verify = Robolectric.buildActivity(VerifyOtpActivity.class,
+                new Intent().putExtra("phNo", "9123456789")).setup();
+        verify.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(context()).sendBroadcastSync(new Intent("verifiybroadcast").putExtra("otpcode", "123456"));
+        assertEquals("", ((EditText) verify.get().findViewById(R.id.etOtpCode)).getText().toString());
     }
 
     private UserProfileAccess openLink(String requesterEmail) {
@@ -275,6 +290,8 @@ public class AccountJobsTest extends AppTest {
 
         openLink(requester[1]);
         assertTrue(dialogText().contains("You can't ask request for your account."));
+        assertFalse(server.calledOverHttp("/remindme/android/get_requested_user_profile.php"));
+        assertFalse(server.calledOverHttp("/remindme/android/deeplink_request.php"));
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

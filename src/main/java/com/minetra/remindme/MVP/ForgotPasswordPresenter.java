@@ -40,7 +40,7 @@ public class ForgotPasswordPresenter {
         OkHttpClient okHttpClient = new OkHttpClient();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://app-backend.example/remindme/android/")
+                .baseUrl("https://app-backend.example/remindme/android/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient.newBuilder()
                         .connectTimeout(120, TimeUnit.SECONDS)

@@ -36,7 +36,7 @@ public class OtpVerifyPresenter {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/remindme/android/")
+                .baseUrl("https://api.example/remindme/android/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient.newBuilder()
                         .connectTimeout(120, TimeUnit.SECONDS)

@@ -33,7 +33,7 @@ public class UpdateUserPasswordPresenter {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/remindme/android/")
+                .baseUrl("https://api.example/remindme/android/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient.newBuilder()
                         .connectTimeout(120, TimeUnit.SECONDS)
