@@ -265,7 +265,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements UserPro
         }
     }
 
-    // The profile presenter never calls hide on a network failure, so its dialog can be cancelled.
+    // Cancelable: the reminders below can be used while the profile loads.
     @Override
     public void showUserProfileViewProgressBar() {
         pProfileDialog = new ProgressDialog(this);

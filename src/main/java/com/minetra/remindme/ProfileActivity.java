@@ -170,7 +170,7 @@ public class ProfileActivity extends AppCompatActivity implements UserProfileVie
 
     @Override
     public void showUserProfileViewProgressBar() {
-        // Cancelable: UserProfilePresenter never hides it when the request itself fails.
+        // Cancelable: the profile can be edited without waiting for it to load.
         showProgress(true);
     }
 

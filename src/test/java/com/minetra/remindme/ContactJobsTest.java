@@ -2,6 +2,7 @@ package com.minetra.remindme;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -47,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1200dp")
 public class ContactJobsTest extends AppTest {
 
-    private static final String API = "http://api.example/remindme/android/";
+    private static final String API = "https://api.example/remindme/android/";
     private static final String IMG = "http://backend.example/remindme/";
 
     // ---- setup through the server, as the access link and the resend icon post it
@@ -151,6 +153,7 @@ public class ContactJobsTest extends AppTest {
         waitForDialog("Request has been sent again.");
         waitFor(() -> texts(row(list, 1)).equals("Dev\nNot approved\n"));
         assertEquals("0", accessRow(me, decliner).getString("status"));
+        assertFalse(server.calledOverHttp("/remindme/android/resend_contact_request_id.php"));
 
         // the QR code item is shown here and opens the user's code
         MenuItem qr = menuItem(main, R.id.actionCreateRequest);
@@ -159,6 +162,34 @@ public class ContactJobsTest extends AppTest {
         main.onOptionsItemSelected(qr);
         nextStarted(main, UserQrCodeActivity.class);
         assertFalse(menuItem(select(main, R.id.nav_requested), R.id.actionCreateRequest).isVisible());
+    }
+
+    @Test
+    public void job1_contactsLeftWhileResendingDoNotCrash() throws Exception {
+        String[] me = newUser("Kala"), decliner = newUser("Dev");
+        link(decliner, me, "2");
+        MainActivity main = openFromDrawer(me, R.id.nav_contacts);
+        RecyclerView list = waitForRows(main, R.id.lvUserContacts, 1);
+        row(list, 0).findViewById(R.id.imgResend).performClick();
+        clickPositive();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_requested));
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> "0".equals(accessRow(me, decliner).getString("status")) && !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Requested", main.getTitle().toString());
+    }
+
+    @Test
+    public void job1_2_failingServerEndsTheListsWait() throws Exception {
+        String[] me = newUser("Lila");
+        String[][] lists = {{"get_contact_access", "" + R.id.nav_contacts}, {"get_request_contactaccess", "" + R.id.nav_requested}};
+        for (String[] list : lists) {
+            server.answerNext(list[0], 500, "");
+            MainActivity main = openFromDrawer(me, Integer.parseInt(list[1]));
+            View progress = main.findViewById(R.id.pgbUserContacts);
+            waitFor(() -> progress.getVisibility() == View.GONE);
+            assertNull(((RecyclerView) main.findViewById(R.id.lvUserContacts)).getAdapter());
+        }
     }
 
     @Test
@@ -198,6 +229,8 @@ public class ContactJobsTest extends AppTest {
         clickPositive();
         waitForDialog("Request Declined");
         waitForRows(main, R.id.lvUserContacts, 0);
+        assertFalse(server.calledOverHttp("/remindme/android/accept_request.php"));
+        assertFalse(server.calledOverHttp("/remindme/android/reject_request.php"));
 
         RecyclerView firstContacts = waitForRows(openFromDrawer(first, R.id.nav_contacts), R.id.lvUserContacts, 1);
         assertEquals("Meena\nApproved\n", texts(row(firstContacts, 0)));
@@ -352,6 +385,30 @@ public class ContactJobsTest extends AppTest {
         String stored = accessRow(viewer, me).getString("profile_photo");
         assertFalse(stored.isEmpty());
         assertArrayEquals(photo, get((IMG + stored).replaceAll(" ", "%20")));
+    }
+
+    /** A server error, a reply that is no JSON (as a proxy's page) and success without the user. */
+    private static final String[][] BROKEN_PROFILE = {{"500", ""}, {"200", "<html>Service down</html>"}, {"200", "{\"success\":1,\"UserData\":[]}"}};
+
+    @Test
+    public void job3_4_brokenProfileReplyEndsTheWait() throws Exception {
+        String[] me = newUser("Ira"), contact = newUser("Om");
+        link(contact, me, "1");
+        for (String[] reply : BROKEN_PROFILE) {
+            server.answerNext("get_user_profile", Integer.parseInt(reply[0]), reply[1]);
+            openProfile(me);
+            waitForDialog("Could not load your profile. Please try after sometime.");
+
+            server.answerNext("get_user_contact_profile", Integer.parseInt(reply[0]), reply[1]);
+            ContactDetailsActivity details = openDetails(me, contact);
+            waitFor(() -> {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof ProgressDialog && d.isShowing()) return false;
+                }
+                return true;
+            });
+            assertEquals("", ((TextView) details.findViewById(R.id.txtPhone)).getText().toString());
+        }
     }
 
     @Test

@@ -90,6 +90,7 @@ public class RemindUsersAdapter extends
             holder.imgRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.record_circular_button));
             holder.imgRecord.setTag("notsave");
         } else {
+            holder.imgRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_play));
             holder.imgRecord.setTag("save");
         }
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {

@@ -72,6 +72,7 @@ public class UserAccessAdapter extends RecyclerView.Adapter<UserAccessAdapter.Ca
         {
             holder.txtStatus.setText("Approved");
             holder.txtStatus.setTextColor(Color.GREEN);
+            holder.imgResend.setVisibility(View.GONE);
             holder.imgEntry.setVisibility(View.VISIBLE);
         }
         else if(userAccess.getStatus().equalsIgnoreCase("2"))
@@ -85,6 +86,7 @@ public class UserAccessAdapter extends RecyclerView.Adapter<UserAccessAdapter.Ca
         {
             holder.txtStatus.setText("Not approved");
             holder.txtStatus.setTextColor(Color.MAGENTA);
+            holder.imgResend.setVisibility(View.GONE);
             holder.imgEntry.setVisibility(View.GONE);
         }
         try

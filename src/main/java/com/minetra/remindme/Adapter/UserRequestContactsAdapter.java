@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserRequestContactsAdapter extends RecyclerView.Adapter<UserRequestContactsAdapter.CardViewHolder> {
-    private static String url_accept_request = "http://backend.example/remindme/android/accept_request.php";
-    private static String url_reject_request = "http://backend.example/remindme/android/reject_request.php";
+    private static String url_accept_request = "https://backend.example/remindme/android/accept_request.php";
+    private static String url_reject_request = "https://backend.example/remindme/android/reject_request.php";
     UserSessionManager session ;
     private ProgressDialog pDialog;
     JSONParser jsonParser = new JSONParser();

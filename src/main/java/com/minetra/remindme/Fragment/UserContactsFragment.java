@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class UserContactsFragment extends Fragment implements UserAccessView {
 
-    private static String url_send_contact_request = "http://app-backend.example/remindme/android/resend_contact_request_id.php";
+    private static String url_send_contact_request = "https://app-backend.example/remindme/android/resend_contact_request_id.php";
     RecyclerView lvUserContacts;
     UserSessionManager session;
     String email;
@@ -199,7 +199,7 @@ public class UserContactsFragment extends Fragment implements UserAccessView {
             params.put("request_id", args[0]);
 
             JSONObject json = jParser.makeHttpRequest(url_send_contact_request, "POST", params);
-            String message = "";
+            String message = "Please try again.";
             if (json != null) {
                 try {
 
@@ -218,6 +218,8 @@ public class UserContactsFragment extends Fragment implements UserAccessView {
         protected void onPostExecute(String message) {
 
             pDialog.dismiss();
+            // The screen was left while the request ran.
+            if (getActivity() == null) return;
 
             new MaterialDialog.Builder(getActivity())
                     .content(message)

@@ -50,6 +50,11 @@ public class UserAccessPresenter {
                 @Override
                 public void onResponse(Call<UserAccessData> call, Response<UserAccessData> response) {
 
+                    // non-2xx responses carry no body
+                    if (response.body() == null) {
+                        onError();
+                        return;
+                    }
                     ArrayList<UserAccess> userAccess = new ArrayList<>();
                     userAccess = response.body().getUserAccessData();
 

@@ -48,12 +48,19 @@ public class UserContactsProfilePresenter {
                 @Override
                 public void onResponse(Call<UserData> call, Response<UserData> response) {
 
+                    // non-2xx responses carry no body
+                    if (response.body() == null) {
+                        onFail("");
+                        return;
+                    }
                     ArrayList<User> users = new ArrayList<>();
                     String success = response.body().getsuccess();
                     if ("1".equalsIgnoreCase(success)) {
                         users = response.body().getUserData();
                         if (!users.isEmpty())
                             onSuccess(users);
+                        else
+                            onFail("");
                     } else {
                         onFail("");
                     }
@@ -61,7 +68,7 @@ public class UserContactsProfilePresenter {
 
                 @Override
                 public void onFailure(Call<UserData> call, Throwable t) {
-
+                    onFail("");
                 }
             });
         } catch (Exception e) {

@@ -47,12 +47,19 @@ public class UserProfilePresenter {
                 @Override
                 public void onResponse(Call<UserData> call, Response<UserData> response) {
 
+                    // non-2xx responses carry no body
+                    if (response.body() == null) {
+                        onFail("");
+                        return;
+                    }
                     ArrayList<User> users = new ArrayList<>();
                     String success = response.body().getsuccess();
                     if ("1".equalsIgnoreCase(success)) {
                         users = response.body().getUserData();
                         if (!users.isEmpty())
                             onSuccess(users);
+                        else
+                            onFail("");
                     } else {
                         onFail("");
                     }
@@ -60,7 +67,7 @@ public class UserProfilePresenter {
 
                 @Override
                 public void onFailure(Call<UserData> call, Throwable t) {
-
+                    onFail("");
                 }
             });
         } catch (Exception e) {
