@@ -80,7 +80,7 @@ class Store {
     private final List<Map<String, String>> access = new ArrayList<>();
     /** REMINDER columns plus owner_email. */
     private final List<Map<String, String>> reminders = new ArrayList<>();
-    /** creator_id, assignee_id, share_user_id and the task columns. */
+    /** creator_id, assignee_id, share_user_id (comma-separated user ids) and the task columns. */
     private final List<Map<String, String>> tasks = new ArrayList<>();
     /** creator_id, members and joined (comma-separated user ids) and the MOM columns. */
     private final List<Map<String, String>> moms = new ArrayList<>();
@@ -353,16 +353,21 @@ class Store {
     private Map<String, String> taskView(Map<String, String> t) {
         Map<String, String> creator = user("id", t.get("creator_id"));
         Map<String, String> assignee = user("id", t.get("assignee_id"));
-        Map<String, String> shared = user("id", t.get("share_user_id"));
+        List<String> sharedNames = new ArrayList<>();
+        for (String id : sharers(t)) sharedNames.add(user("id", id).get("name"));
         Map<String, String> row = new HashMap<>(t);
         row.put("task_creator", creator.get("emailid"));
         row.put("creator_name", creator.get("name"));
-        row.put("share_user_name", shared == null ? "" : shared.get("name"));
+        row.put("share_user_name", String.join(", ", sharedNames));
         row.put("complete_date", t.get("complete_dt"));
         row.put("creator_phone", creator.get("phone_number"));
         row.put("assignee_name", assignee.get("name"));
         row.put("assignee_phone", assignee.get("phone_number"));
         return row;
+    }
+
+    private static List<String> sharers(Map<String, String> t) {
+        return t.get("share_user_id").isEmpty() ? new ArrayList<>() : Arrays.asList(t.get("share_user_id").split(","));
     }
 
     private boolean isPending(Map<String, String> t) {
@@ -380,7 +385,7 @@ class Store {
             if (which.equals("requests") && mine && isPending(t)) {
                 row.put("phone_number", row.get("creator_phone"));
                 list.put(pick(row, TASK));
-            } else if (which.equals("upcoming") && (mine || t.get("share_user_id").equals(id))
+            } else if (which.equals("upcoming") && (mine || sharers(t).contains(id))
                     && t.get("is_accept").equals("1") && t.get("is_complete").equals("0")) {
                 row.put("phone_number", row.get("creator_phone"));
                 list.put(pick(row, TASK));
@@ -437,7 +442,7 @@ class Store {
         Map<String, String> me = user("emailid", v(p, "email"));
         Map<String, String> t = row(tasks, v(p, "task_id"));
         if (me == null || t == null || t.get("is_complete").equals("1")
-                || !(t.get("assignee_id").equals(me.get("id")) || t.get("share_user_id").equals(me.get("id")))) {
+                || !(t.get("assignee_id").equals(me.get("id")) || sharers(t).contains(me.get("id")))) {
             return reply(0, "Task not found.");
         }
         t.put("is_complete", "1");
@@ -448,12 +453,20 @@ class Store {
     private JSONObject shareTask(Map<String, String> p) throws JSONException {
         Map<String, String> me = user("emailid", v(p, "emailid"));
         Map<String, String> t = row(tasks, v(p, "task_id"));
-        Map<String, String> other = user("emailid", v(p, "task_assign_userid_1"));
         if (me == null || t == null || !(t.get("assignee_id").equals(me.get("id")) || t.get("creator_id").equals(me.get("id")))) {
             return reply(0, "Task not found.");
         }
-        if (other == null) return reply(0, "No user is registered with this email.");
-        t.put("share_user_id", other.get("id"));
+        // Up to three users, task_assign_userid_1 to _3; empty fields are skipped.
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            String email = v(p, "task_assign_userid_" + i).trim();
+            if (email.isEmpty()) continue;
+            Map<String, String> other = user("emailid", email);
+            if (other == null) return reply(0, "No user is registered with this email.");
+            if (!ids.contains(other.get("id"))) ids.add(other.get("id"));
+        }
+        if (ids.isEmpty()) return reply(0, "No user is registered with this email.");
+        t.put("share_user_id", String.join(",", ids));
         return reply(1, "Task shared.");
     }
 

@@ -562,9 +562,9 @@ public class AssignTask extends AppCompatActivity {
 
             try {
                 // A success value of 0 sets is_created, which onPostExecute reports as "Unable to
-                // Assign Task". Any other value counts as assigned. On a JSONException the flag
-                // keeps its previous value.
-                int success = json.getInt(TAG_SUCCESS);
+                // Assign Task". Any other value counts as assigned. No reply, or one without
+                // success, counts as not assigned too.
+                int success = json == null ? 0 : json.getInt(TAG_SUCCESS);
                 if (success == 0) {
                     is_created = true;
                 } else {
@@ -572,6 +572,7 @@ public class AssignTask extends AppCompatActivity {
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
+                is_created = true;
             }
             return null;
         }

@@ -32,7 +32,7 @@ public class GeneralTaskResponse extends AppCompatActivity {
     private static final String TAG_CDT = "created_dt";
     private static final String TAG_LASTDT= "last_dt";
     private static final String TAG_SUCCESS = "success";
-    private static String url_tasks = "http://remindme-api.example/remindme/android/get_user_tasks.php";
+    private static String url_tasks = "https://remindme-api.example/remindme/android/get_user_tasks.php";
     private RecyclerView lvTasksResposne;
     private static final String TAG_ID = "id";
     private static final String TAG_TASKS = "tasks";

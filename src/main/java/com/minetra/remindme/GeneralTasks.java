@@ -47,6 +47,8 @@ public class GeneralTasks {
     }
 
     public GeneralTasks(String morning, String noon, String evening, String night, String sttime, String ettime, String morningtime, String noontime, String eveningtime, String nighttime) {
+        this.sttime = sttime;
+        this.ettime = ettime;
         this.morning = morning;
         this.noon = noon;
         this.evening = evening;

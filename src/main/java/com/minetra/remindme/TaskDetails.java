@@ -32,7 +32,7 @@ public class TaskDetails extends AppCompatActivity {
 
     /*INITIALIZING URL */
     private static String url_task_details = "http://remindme.example/remindme/android/get_task_details.php";
-    private static String url_complete_task = "http://remindme.example/remindme/android/complete_task.php";
+    private static String url_complete_task = "https://remindme.example/remindme/android/complete_task.php";
 
     private AppCompatButton btn_taskComplete;
     private ProgressBar pgbTaskDetails;
@@ -114,17 +114,9 @@ public class TaskDetails extends AppCompatActivity {
                                         .getUserDetails();
                                 String email = user.get("email");
 
+                                // completeTask removes the local copy once the server has it completed
                                 if (isInternet()) {
                                     new completeTask().execute(email, taskDetails.getStringExtra("taskId"));
-
-                                    int id = Integer.parseInt(taskDetails.getStringExtra("taskId"));
-
-                                    // remove the completed task from the local database
-                                    final RealmResults<com.minetra.remindme.Model.TaskDetails> rows = realm.where(com.minetra.remindme.Model.TaskDetails.class).equalTo("id", id).findAll();
-                                    realm.beginTransaction();
-                                    rows.deleteAllFromRealm();
-                                    realm.commitTransaction();
-
                                 }
                             }
                         });
@@ -215,11 +207,19 @@ public class TaskDetails extends AppCompatActivity {
          * After completing background task hide the progress dialog
          **/
         protected void onPostExecute(String file_url) {
-            pDialog.hide();
+            pDialog.dismiss();
 
             if (is_complete) {
                 btn_taskComplete.setVisibility(View.GONE);
                 taskSubmitted.setVisibility(View.VISIBLE);
+
+                int id = Integer.parseInt(taskDetails.getStringExtra("taskId"));
+
+                // remove the completed task from the local database
+                final RealmResults<com.minetra.remindme.Model.TaskDetails> rows = realm.where(com.minetra.remindme.Model.TaskDetails.class).equalTo("id", id).findAll();
+                realm.beginTransaction();
+                rows.deleteAllFromRealm();
+                realm.commitTransaction();
             }
         }
 

@@ -150,6 +150,14 @@ public class TaskJobsTest extends AppTest {
         priority.setSelection(3);
         button.performClick();
         waitFor(() -> texts(assign.getWindow().getDecorView()).contains("Unable to Assign Task"));
+
+        // A reply without its success field is no assignment either.
+        AssignTask again = start(AssignTask.class, null);
+        for (int i = 0; i < fields.length; i++) set(again, fields[i], values[i]);
+        ((Spinner) again.findViewById(R.id.sppriority)).setSelection(1);
+        server.answerNext("create_task", 200, "{\"message\":\"Saved\"}");
+        again.findViewById(R.id.btn_assign).performClick();
+        waitFor(() -> texts(again.getWindow().getDecorView()).contains("Unable to Assign Task"));
     }
 
     // ---- 2. task requests
@@ -159,18 +167,35 @@ public class TaskJobsTest extends AppTest {
         String[] ravi = newUser("Ravi"), meena = newUser("Meena");
         assignTask(ravi, meena, "Fix the tap", "Kitchen");
         assignTask(ravi, meena, "Paint the door", "Blue");
+        assignTask(ravi, meena, "Sweep yard", "Leaves");
         logIn(meena);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
-        waitFor(() -> "2".equals(main.itemTaskCount.getText().toString()));
+        waitFor(() -> "3".equals(main.itemTaskCount.getText().toString()));
         ((View) main.itemTaskCount.getParent()).performClick();
         home.pause().stop();
         GeneralTaskResponse requests = startNext(main, GeneralTaskResponse.class);
 
+        // The server fails an accept and a reject: both requests stay. The answers come in order,
+        // so once the accept after them has removed its row, theirs have come too.
+        server.answerNext("accept_task", 500, "");
+        waitRow(requests, R.id.lvTasksResposne, "Fix the tap").findViewById(R.id.task_accepted).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        server.answerNext("reject_task", 500, "");
+        waitRow(requests, R.id.lvTasksResposne, "Paint the door").findViewById(R.id.task_rejected).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Busy");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitRow(requests, R.id.lvTasksResposne, "Sweep yard").findViewById(R.id.task_accepted).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> row(requests, R.id.lvTasksResposne, "Sweep yard") == null);
+        assertTrue(row(requests, R.id.lvTasksResposne, "Fix the tap") != null && row(requests, R.id.lvTasksResposne, "Paint the door") != null);
+        assertEquals(2, tasks("get_user_tasks", meena).length());
+
         waitRow(requests, R.id.lvTasksResposne, "Fix the tap").findViewById(R.id.task_accepted).performClick();
         assertTrue(dialogText().contains("Are you sure you want to accept this task?"));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> tasks("get_user_assigntasks", meena).length() == 1);
+        waitFor(() -> tasks("get_user_assigntasks", meena).length() == 2);
+        waitFor(() -> row(requests, R.id.lvTasksResposne, "Fix the tap") == null);
 
         waitRow(requests, R.id.lvTasksResposne, "Paint the door").findViewById(R.id.task_rejected).performClick();
         Dialog decline = ShadowDialog.getLatestDialog();
@@ -181,6 +206,9 @@ public class TaskJobsTest extends AppTest {
         reason.setText("No paint left");
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> tasks("get_user_tasks", meena).length() == 0);
+        for (String sent : new String[]{"get_user_tasks", "accept_task", "reject_task", "get_user_tasks_count", "get_user_assigntasks"}) {
+            assertFalse(sent + " over plain http", server.calledOverHttp("/remindme/android/" + sent + ".php"));
+        }
 
         home.restart().start().resume();
         waitRow(main, R.id.lvTasks, "Fix the tap");
@@ -191,6 +219,33 @@ public class TaskJobsTest extends AppTest {
         View paint = waitRow(creator, R.id.lvGivenTasks, "Paint the door");
         assertEquals("Rejected", text(paint, R.id.tvReject));
         assertEquals("No paint left", text(paint, R.id.txtreject_desc));
+        assertFalse(server.calledOverHttp("/remindme/android/get_user_given_tasks.php"));
+    }
+
+    @Test
+    public void taskRequestCardsReadMoreOnTheirOwn() throws Exception {
+        String[] ravi = newUser("Ravi"), meena = newUser("Meena");
+        String lines = "\nsecond line\nthird line\nfourth line";
+        assignTask(ravi, meena, "Short one", "Soon");
+        assignTask(ravi, meena, "Long one", "First" + lines);
+        assignTask(ravi, meena, "Long two", "Other" + lines);
+        logIn(meena);
+        GeneralTaskResponse requests = start(GeneralTaskResponse.class, null);
+        View one = waitRow(requests, R.id.lvTasksResposne, "Long one");
+        View two = waitRow(requests, R.id.lvTasksResposne, "Long two");
+        assertEquals(View.GONE, waitRow(requests, R.id.lvTasksResposne, "Short one").findViewById(R.id.tvViewMore).getVisibility());
+        one.findViewById(R.id.tvViewMore).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        two.findViewById(R.id.tvViewMore).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("Read less", text(two, R.id.tvViewMore));
+        assertEquals(20, ((TextView) two.findViewById(R.id.txtDesc)).getMaxLines());
+
+        // Accepting the short one moves the long ones up into the rows before them.
+        waitRow(requests, R.id.lvTasksResposne, "Short one").findViewById(R.id.task_accepted).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> row(requests, R.id.lvTasksResposne, "Short one") == null);
+        assertEquals(View.VISIBLE, row(requests, R.id.lvTasksResposne, "Long one").findViewById(R.id.tvViewMore).getVisibility());
     }
 
     // ---- 3. upcoming tasks
@@ -224,16 +279,27 @@ public class TaskJobsTest extends AppTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:" + ravi[2], call.getAction() + " " + call.getDataString());
 
-        // Without READ_CONTACTS the dialog has no suggestions, and sharing still works.
+        // Without READ_CONTACTS the dialog has no suggestions, and sharing still works, with
+        // every address given.
+        String[] kavi = newUser("Kavi");
         forms.findViewById(R.id.task_share).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(asha[1]);
+        ViewGroup fields = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).getParent();
+        ((EditText) fields.getChildAt(0)).setText(asha[1]);
+        ((EditText) fields.getChildAt(2)).setText(kavi[1]);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> tasks("get_user_assigntasks", asha).length() == 1);
+        assertEquals(1, tasks("get_user_assigntasks", kavi).length());
         home.pause().resume();
-        waitFor(() -> "Asha".equals(text(row(main, R.id.lvTasks, "Collect forms"), R.id.shared_name)));
+        waitFor(() -> "Asha, Kavi".equals(text(row(main, R.id.lvTasks, "Collect forms"), R.id.shared_name)));
         assertEquals(View.VISIBLE, row(main, R.id.lvTasks, "Collect forms").findViewById(R.id.shared_layout).getVisibility());
+        assertFalse(server.calledOverHttp("/remindme/android/share_task.php"));
 
         assertEquals("Ravi", text(waitRow(home(asha), R.id.lvTasks, "Collect forms"), R.id.creator_name));
+
+        // A reload the server answers with failure leaves none of the earlier rows.
+        server.answerNext("get_user_assigntasks", 200, "{\"success\":0,\"message\":\"No tasks found.\"}");
+        home.pause().resume();
+        waitFor(() -> row(main, R.id.lvTasks, "Collect forms") == null);
     }
 
     // ---- 4. task details
@@ -251,6 +317,15 @@ public class TaskJobsTest extends AppTest {
         waitFor(() -> "At the transport office".equals(text(details, R.id.taskDescription)));
         assertEquals("Renew licence|Ravi|2030-05-17 14:30:00|High", text(details, R.id.taskTitle) + "|"
                 + text(details, R.id.creatorName) + "|" + text(details, R.id.lastDate) + "|" + text(details, R.id.task_priority));
+
+        // Not completed on the server: the task stays, here and on the device.
+        server.answerNext("complete_task", 500, "");
+        details.findViewById(R.id.btn_taskComplete).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_taskComplete).getVisibility());
+        assertEquals("Renew licence", storedTask(id).getTask_title());
 
         details.findViewById(R.id.btn_taskComplete).performClick();
         assertTrue(dialogText().contains("Have you completed this task?"));
@@ -281,6 +356,13 @@ public class TaskJobsTest extends AppTest {
         assertFalse(done.isChecked());
         assertEquals(0, tasks("get_user_completed_tasks", meena).length());
 
+        // Not completed on the server: the row stays, switched off, and so does the stored task.
+        server.answerNext("complete_task", 500, "");
+        done.performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !done.isChecked());
+        assertTrue(row(main, R.id.lvTasks, "Pay rent") != null && storedTask(id) != null);
+
         done.performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> row(main, R.id.lvTasks, "Pay rent") == null);
@@ -292,6 +374,8 @@ public class TaskJobsTest extends AppTest {
         waitFor(() -> tasks("get_user_completed_tasks", meena).length() == 1);
         open(main, R.id.nav_completed);
         waitRow(main, R.id.lvCompletedTasks, "Pay rent");
+        assertFalse(server.calledOverHttp("/remindme/android/complete_task.php"));
+        assertFalse(server.calledOverHttp("/remindme/android/get_user_completed_tasks.php"));
 
         MainActivity creator = home(ravi);
         open(creator, R.id.nav_given);

@@ -56,13 +56,9 @@ import org.json.JSONObject;
  */
 public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAdapterNew.CardViewHolder> {
 
-    /**
-     * expand belongs to the adapter, not to a row. "Read more" on one card changes how the layout
-     * check treats every card's description.
-     */
-    boolean expand = false; JSONParser jsonParser = new JSONParser();
-    private static String url_complete_task = "http://backend.example/remindme/android/complete_task.php";
-    private static String url_share_task = "http://backend.example/remindme/android/share_task.php";
+    JSONParser jsonParser = new JSONParser();
+    private static String url_complete_task = "https://backend.example/remindme/android/complete_task.php";
+    private static String url_share_task = "https://backend.example/remindme/android/share_task.php";
     private static final String TAG_SUCCESS = "success";
      private ArrayList<UpcomingUserTasks> mUpcomingTask;
     /**
@@ -135,6 +131,7 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
         // With no shared user the whole shared section is hidden.
         if (!TextUtils.isEmpty(mUpcomingUserTasks.getshare_user_name()))
         {holder.shared_name.setText(mUpcomingUserTasks.getshare_user_name());
+            holder.shared_layout.setVisibility(View.VISIBLE);
         }else {holder.shared_layout.setVisibility(View.GONE);
             holder.shared_name.setText("-"); }
 
@@ -158,31 +155,13 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
                             .setPositiveButton("Yes",new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0,int arg1)
                                 {
-                                    // The steps run in order: send the request to the server,
-                                    // delete the Realm row, remove the list item. When offline,
-                                    // none of them run.
+                                    // The request goes to the server; once it answers success,
+                                    // completeTask deletes the Realm row and removes the list item.
+                                    // When offline, nothing runs.
                                     itemposition=position;
                                     String email = session.getUserDetails().get("email");
                                     if (isInternet()) {
-
-                                        // The request runs on a worker thread. The local delete
-                                        // and the removal below run right away and do not wait for
-                                        // the reply.
                                         new completeTask().execute(email,holder.task_id.getText().toString().trim());
-
-                                        // task_id must hold an integer string, or parseInt throws
-                                        // NumberFormatException. Realm matches the id as an int.
-                                        int id = Integer.parseInt(holder.task_id.getText().toString().trim());
-                                        RealmResults<TaskDetails> rows = realm.where(TaskDetails.class).equalTo("id", id).findAll();
-                                        // deleteAllFromRealm must run inside a write transaction.
-                                        realm.beginTransaction();
-                                        rows.deleteAllFromRealm();
-                                        realm.commitTransaction();
-
-                                        // notifyDataSetChanged rebinds every row, because the
-                                        // positions after the removed item shift down by one.
-                                        mUpcomingTask.remove(itemposition);
-                                        notifyDataSetChanged();
                                     }
                                 }
                             });
@@ -265,9 +244,10 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
-                        // Passes the task id as args[0] and the first field's text as args[1] of
-                        // shareTask.
-                        new shareTask().execute(holder.task_id.getText().toString().trim(),autoComplete_friendsemail_1.getText().toString());
+                        // Passes the task id as args[0] and the three fields' texts as args[1] to
+                        // args[3] of shareTask.
+                        new shareTask().execute(holder.task_id.getText().toString().trim(),autoComplete_friendsemail_1.getText().toString(),
+                                autoComplete_friendsemail_2.getText().toString(),autoComplete_friendsemail_3.getText().toString());
                     }
                 });
 
@@ -307,35 +287,38 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
         // Runs after every layout pass while the description is collapsed. Text of two or more
         // lines is clamped to 2 lines at once, with duration 0, unless it already shows 2 (setting
         // maxLines asks for another layout pass, so it would repeat every frame). Shorter text
-        // hides "Read more".
-        holder.txtDesc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // hides "Read more". Added once per holder; it reads only the holder.
+        if (!holder.layoutChecked) {
+            holder.layoutChecked = true;
+            holder.txtDesc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
-            @Override
-            public void onGlobalLayout() {
-                if(!expand) {
-                    if (holder.txtDesc.getLayout().getLineCount() >= 2) {
-                        // ObjectAnimator drives setMaxLines through the "maxLines" property name.
-                        ObjectAnimator animation = ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 2);
-                        if (holder.txtDesc.getMaxLines() != 2) animation.setDuration(0).start();
-                    }else {
-                        holder.tvViewMore.setVisibility(View.GONE);
+                @Override
+                public void onGlobalLayout() {
+                    if(!holder.expand) {
+                        if (holder.txtDesc.getLayout().getLineCount() >= 2) {
+                            // ObjectAnimator drives setMaxLines through the "maxLines" property name.
+                            ObjectAnimator animation = ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 2);
+                            if (holder.txtDesc.getMaxLines() != 2) animation.setDuration(0).start();
+                        }else {
+                            holder.tvViewMore.setVisibility(View.GONE);
+                        }
                     }
                 }
-            }
-        });
+            });
+        }
 
         holder.tvViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Switches between 20 and 2 lines over 100 ms, and swaps the label and its color.
-                if(!expand){
-                    expand=true;
+                if(!holder.expand){
+                    holder.expand=true;
                     ObjectAnimator animation = ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 20);
                     holder.tvViewMore.setText("Read less");
                     holder.tvViewMore.setTextColor(mContext.getResources().getColor(R.color.slide_2));
                     animation.setDuration(100).start();
                 }else {
-                    expand=false;
+                    holder.expand=false;
                     ObjectAnimator animation = ObjectAnimator.ofInt(holder.txtDesc, "maxLines",2);
                     holder.tvViewMore.setText("Read more");
                     holder.tvViewMore.setTextColor(mContext.getResources().getColor(R.color.cardDivider));
@@ -374,8 +357,9 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
 
 
     /**
-     * args[0] is the task id and args[1] is the recipient email, posted as task_assign_userid_1.
-     * The sender comes from the session. A null reply or bad JSON leaves is_share unchanged.
+     * args[0] is the task id and args[1] to args[3] are the recipient emails, posted as
+     * task_assign_userid_1 to _3. The sender comes from the session. A null reply or bad JSON
+     * leaves is_share unchanged.
      */
     class shareTask extends AsyncTask<String, String, String> {
 
@@ -395,6 +379,8 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
             params.put("emailid", email);
             params.put("task_id", args[0]);
             params.put("task_assign_userid_1", args[1]);
+            params.put("task_assign_userid_2", args[2]);
+            params.put("task_assign_userid_3", args[3]);
             JSONObject json = jsonParser.makeHttpRequest(
                     url_share_task, "POST", params);
             try {
@@ -415,7 +401,8 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
 
     /**
      * args[0] is the user email and args[1] is the task id. is_complete is set only when the reply
-     * has success 1. A null reply or bad JSON leaves it unchanged.
+     * has success 1. A null reply or bad JSON leaves it unchanged. On success the task id comes
+     * back, and the local row and the list item go.
      */
     class completeTask extends AsyncTask<String, String, String> {
 
@@ -441,6 +428,7 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
                     success = json.getInt(TAG_SUCCESS);
                     if (success == 1) {
                         is_complete = true;
+                        return args[1];
                     } }
             } catch (JSONException e) { e.printStackTrace(); }
             return null;
@@ -448,7 +436,24 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
         @Override
 
         protected void onPostExecute(String message) {
+            if (message == null) {
+                // Not completed on the server: the rebind turns the switch back off.
+                notifyDataSetChanged();
+                return;
+            }
+            // task_id must hold an integer string, or parseInt throws
+            // NumberFormatException. Realm matches the id as an int.
+            int id = Integer.parseInt(message);
+            RealmResults<TaskDetails> rows = realm.where(TaskDetails.class).equalTo("id", id).findAll();
+            // deleteAllFromRealm must run inside a write transaction.
+            realm.beginTransaction();
+            rows.deleteAllFromRealm();
+            realm.commitTransaction();
 
+            // notifyDataSetChanged rebinds every row, because the
+            // positions after the removed item shift down by one.
+            mUpcomingTask.remove(itemposition);
+            notifyDataSetChanged();
         }}
     /**
      * Holds the card's views, looked up once per inflated row.
@@ -460,6 +465,8 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
         public SwitchCompat switch_taskcomplete;
         public ImageButton task_share,img_call;public CardView card_assigntask;
     public TextView tvphm;
+        /** Whether this card's description is expanded, and whether its layout check is added. */
+        boolean expand, layoutChecked;
 
         public CardViewHolder(View v) {
             super(v);

@@ -33,12 +33,11 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
 
     private Context mContext;
     private ArrayList<UserTasks> mTask;
-    boolean expand = false;
     UserSessionManager session;
 
     JSONParser jsonParser = new JSONParser();
-    private static String url_accept_task = "http://api.example/remindme/android/accept_task.php";
-    private static String url_reject_task = "http://api.example/remindme/android/reject_task.php";
+    private static String url_accept_task = "https://api.example/remindme/android/accept_task.php";
+    private static String url_reject_task = "https://api.example/remindme/android/reject_task.php";
     private static final String TAG_SUCCESS = "success";
     boolean is_accept = false;
     boolean is_reject = false;
@@ -94,10 +93,9 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
                                 HashMap<String, String> user = session.getUserDetails();
                                 final String email = user.get("email");
 
+                                // The row goes once the server has accepted it (AcceptTask).
                                 if (isInternet()) {
                                     new AcceptTask().execute(email, holder.task_id.getText().toString().trim());
-                                    mTask.remove(itemposition);
-                                    notifyDataSetChanged();
                                 }
                             }
                         });
@@ -152,14 +150,13 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
                             edtReason.setError(getContext().getString(R.string.error_field_required));
                         }
                         else{
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                             HashMap<String, String> user = session.getUserDetails();
                             final String email = user.get("email");
 
+                            // The row goes once the server has rejected it (RejectTask).
                             if (isInternet()) {
                                 new RejectTask().execute(email, holder.task_id.getText().toString().trim(), DeclineReason);
-                                mTask.remove(itemposition);
-                                notifyDataSetChanged();
                             }
                         }
                     }
@@ -167,33 +164,39 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
             }
         });
 
-        holder.txtDesc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                if (!expand) {
-                    // Only when not already 2: setting maxLines asks for another layout pass.
-                    if (holder.txtDesc.getLayout().getLineCount() >= 2) {
-                        if (holder.txtDesc.getMaxLines() != 2) ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 2)
-                                .setDuration(0)
-                                .start();
-                    } else {
-                        holder.tvViewMore.setVisibility(View.GONE);
+        // A row bound before with a short description hid "Read more"; the check below hides it again.
+        holder.tvViewMore.setVisibility(View.VISIBLE);
+        // Added once per holder; it reads only the holder.
+        if (!holder.layoutChecked) {
+            holder.layoutChecked = true;
+            holder.txtDesc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (!holder.expand) {
+                        // Only when not already 2: setting maxLines asks for another layout pass.
+                        if (holder.txtDesc.getLayout().getLineCount() >= 2) {
+                            if (holder.txtDesc.getMaxLines() != 2) ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 2)
+                                    .setDuration(0)
+                                    .start();
+                        } else {
+                            holder.tvViewMore.setVisibility(View.GONE);
+                        }
                     }
                 }
-            }
-        });
+            });
+        }
 
         holder.tvViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (expand == false) {
-                    expand = true;
+                if (holder.expand == false) {
+                    holder.expand = true;
                     ObjectAnimator animation = ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 20);
                     holder.tvViewMore.setText("Read less");
                     holder.tvViewMore.setTextColor(mContext.getResources().getColor(R.color.slide_2));
                     animation.setDuration(100).start();
                 } else {
-                    expand = false;
+                    holder.expand = false;
                     ObjectAnimator animation = ObjectAnimator.ofInt(holder.txtDesc, "maxLines", 2);
                     holder.tvViewMore.setText("Read more");
                     holder.tvViewMore.setTextColor(mContext.getResources().getColor(R.color.cardDivider));
@@ -217,6 +220,8 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
         public TextView task_accepted, task_rejected;
         public TextView txtDesc;
         public TextView tvViewMore;
+        /** Whether this card's description is expanded, and whether its layout check is added. */
+        boolean expand, layoutChecked;
 
         public CardViewHolder(View v) {
             super(v);
@@ -265,6 +270,7 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
 
                     if (success == 1) {
                         is_accept = true;
+                        return "1";
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -276,7 +282,10 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
         }
 
         protected void onPostExecute(String file_url) {
-
+            if ("1".equals(file_url)) {
+                mTask.remove(itemposition);
+                notifyDataSetChanged();
+            }
         }
     }
 
@@ -306,6 +315,7 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
 
                     if (success == 1) {
                         is_reject = true;
+                        return "1";
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -317,7 +327,10 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
         }
 
         protected void onPostExecute(String file_url) {
-
+            if ("1".equals(file_url)) {
+                mTask.remove(itemposition);
+                notifyDataSetChanged();
+            }
         }
     }
 

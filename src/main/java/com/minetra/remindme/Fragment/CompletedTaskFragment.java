@@ -43,7 +43,7 @@ public class CompletedTaskFragment extends Fragment {
     UserSessionManager session;
 
     //php
-    private static String url_tasks = "http://api.example/remindme/android/get_user_completed_tasks.php";
+    private static String url_tasks = "https://api.example/remindme/android/get_user_completed_tasks.php";
     //JSON Nodes
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_TASKS = "tasks";

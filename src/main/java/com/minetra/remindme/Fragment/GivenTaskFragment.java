@@ -46,7 +46,7 @@ public class GivenTaskFragment extends Fragment {
     private static final String TAG_COMPLETEDATE = "complete_dt";
     private static final String TAG_PRIORITY = "task_priority";
     private static final String TAG_REJECTDESC = "reject_description";
-    private static String url_tasks = "http://api.example/remindme/android/get_user_given_tasks.php";
+    private static String url_tasks = "https://api.example/remindme/android/get_user_given_tasks.php";
     private static final String TAG_SUCCESS = "success";
     private ArrayList<GivenUserTasks> mArrayList = null;
     JSONParser jParser = new JSONParser();

@@ -53,8 +53,8 @@ public class UpcomingTaskFragment extends Fragment {
     private SwipeRefreshLayout swipeTaskRefresh;
     private Realm realm;
     JSONArray tasks = null;
-    private static String url_tasks_count = "http://server.example/remindme/android/get_user_tasks_count.php";
-    private static String url_tasks = "http://server.example/remindme/android/get_user_assigntasks.php";
+    private static String url_tasks_count = "https://server.example/remindme/android/get_user_tasks_count.php";
+    private static String url_tasks = "https://server.example/remindme/android/get_user_assigntasks.php";
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_TASKS = "tasks";
     private static final String TAG_TOTALTASK = "totaltasks";
@@ -185,7 +185,6 @@ public class UpcomingTaskFragment extends Fragment {
                     int success = json.getInt(TAG_SUCCESS);
                     // Checking for SUCCESS TAG
                     if (success == 1) {
-                        rsp = "1";
                         // tasks found
                         // Getting Array of Tasks
                         tasks = json.getJSONArray(TAG_TASKS);
@@ -212,6 +211,8 @@ public class UpcomingTaskFragment extends Fragment {
                             mArrayList.add(mUpcomingUserTasks);
                             mUpcomingUserTasks = null;
                         }
+                        // "1" only once every task was read, so a partial list is neither shown nor stored
+                        rsp = "1";
                         // Store Into Object Arraylist End
                     } else {
                         rsp = "0";
@@ -242,6 +243,9 @@ public class UpcomingTaskFragment extends Fragment {
                     realm.createOrUpdateAllFromJson(TaskDetails.class, tasks);
                     realm.commitTransaction();
                 }
+            } else if (rsp.equalsIgnoreCase("0")) {
+                // The server has no tasks to give: none stay from an earlier load.
+                lvTasks.setAdapter(null);
             } else if (rsp.equalsIgnoreCase("2")) {
                 //Server not available (Server Down)
                 new MaterialDialog.Builder(context)

@@ -28,7 +28,7 @@ import java.util.HashMap;
  * user's upcoming tasks. Stopping the service removes the window.
  */
 public class TasksServices extends Service {
-    private static String url_tasks = "http://server.example/remindme/android/get_user_assigntasks.php";
+    private static String url_tasks = "https://server.example/remindme/android/get_user_assigntasks.php";
     WindowManager windowManager;
     View taskView;
     TextView tvTasks;
