@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -128,6 +131,51 @@ public class MomJobsTest extends AppTest {
     }
 
     @Test
+    public void memberReplyWithoutItsListEndsTheWait() throws Exception {
+        logIn(newUser("Ravi"));
+        server.answerNext("get_mom_member", 200, "{\"success\":1}");
+        start(MomActivity.class, null);
+        waitFor(() -> "No members found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static int layoutListeners(View view) throws Exception {
+        Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(view.getViewTreeObserver());
+        Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (Integer) size.invoke(listeners);
+    }
+
+    @Test
+    public void bothListsFoldEachCardOnItsOwnAndRebindWithoutPilingUp() throws Exception {
+        String[] creator = newUser("Ravi"), asha = newUser("Asha");
+        link(creator, asha);
+        for (String title : new String[]{"Kick-off", "Wrap-up"}) {
+            String id = meeting(creator, title, asha).getString("id");
+            post("join_mom.php", "emailid", asha[1], "id", id);
+            post("upload_mom_recordings.php", "mom_id", id, "emailid", asha[1], "comments", "First point");
+            post("upload_mom_recordings.php", "mom_id", id, "emailid", asha[1], "comments", "Second point");
+        }
+        for (String[] user : new String[][]{creator, asha}) {
+            RecyclerView list = meetingList(user, user == creator);
+            waitFor(() -> list.getChildCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                list.getChildAt(i).findViewById(R.id.tvViewMore).performClick();
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+                assertEquals("less", ((TextView) list.getChildAt(i).findViewById(R.id.tvViewMore)).getText().toString());
+                assertEquals(10, ((TextView) list.getChildAt(i).findViewById(R.id.tvComments)).getMaxLines());
+            }
+            int listeners = layoutListeners(list);
+            for (int i = 0; i < 3; i++) {
+                list.getAdapter().notifyDataSetChanged();
+                shadowOf(getMainLooper()).idle();
+            }
+            assertEquals(listeners, layoutListeners(list));
+        }
+    }
+
+    @Test
     public void invitationShowsCreatorAndJoinOpensRecording() throws Exception {
         String[] creator = newUser("Ravi"), asha = newUser("Asha"), john = newUser("John");
         link(creator, asha);
@@ -169,6 +217,7 @@ public class MomJobsTest extends AppTest {
         ((EditText) invitee.findViewById(R.id.etComment)).setText("Agreed on layout");
         invitee.findViewById(R.id.btnUpload).performClick();
         waitForDialog("Recordings uploaded successfully.");
+        assertFalse(server.calledOverHttp("/remindme/android/upload_mom_recordings.php"));
         assertTrue(invitee.findViewById(R.id.ivRecord).isEnabled());
         assertEquals("Asha: Agreed on layout", created(creator).getJSONObject(0).getString("comments"));
 
@@ -208,13 +257,22 @@ public class MomJobsTest extends AppTest {
             View download = list.getChildAt(0).findViewById(R.id.ivDownloadMom);
             assertEquals(View.VISIBLE, download.getVisibility());
             assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tvFinish).getVisibility());
-            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                    "remindme/mom_" + momId + ".zip");
-            saved.delete();
+            // A file where the folder goes: the archive cannot be written, and the user is told.
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "remindme");
+            folder.mkdirs();
+            deleteAll(folder);
+            folder.delete();
+            assertTrue(folder.createNewFile());
+            download.performClick();
+            waitForDialog("Could not download the recordings. Please try again.");
+            folder.delete();
+
+            File saved = new File(folder, "mom_" + momId + ".zip");
             download.performClick();
             waitForDialog("Recordings downloaded.");
             assertTrue(dialogText().contains("Download/remindme/ mom_" + momId + ".zip"));
             assertEquals(new HashSet<>(Arrays.asList("clip of asha", "clip of ravi")), clips(saved));
+            assertFalse(server.calledOverHttp("/remindme/momfiles/" + momId + "/mom_" + momId + ".zip"));
         }
     }
 

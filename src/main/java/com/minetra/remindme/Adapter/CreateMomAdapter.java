@@ -28,11 +28,6 @@ public class CreateMomAdapter extends RecyclerView.Adapter<CreateMomAdapter.Card
     private Context mContext;
     private ArrayList<CreateDetails> mCreatedMomDetails;
     /**
-     * One flag is shared by every row, so expanding one row changes what the layout check and the
-     * "more"/"less" clicks of all other rows see.
-     */
-    boolean expand=false;
-    /**
      * Binds and clicks both overwrite these, so they only hold the last values written.
      */
     private String momCode,momId;
@@ -93,36 +88,39 @@ public class CreateMomAdapter extends RecyclerView.Adapter<CreateMomAdapter.Card
         });
 
 
-        // The line count is only known after layout, so it is checked in a global layout listener.
-        // A new listener is added on every bind and nothing here removes it.
-        holder.tvComments.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        if (!expand) {
-                            // A text of two or more lines gets "more" and is clamped at once to 2
-                            // lines, since a duration of 0 applies the change immediately. A text
-                            // of exactly 2 lines also shows "more".
-                            if (holder.tvComments.getLayout().getLineCount() >=  2) {
+        // The line count is only known after layout, so it is checked in a global layout listener,
+        // added once per holder (it reads only the holder).
+        if (!holder.layoutChecked) {
+            holder.layoutChecked = true;
+            holder.tvComments.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            if (!holder.expand) {
+                                // A text of two or more lines gets "more" and is clamped at once to 2
+                                // lines, since a duration of 0 applies the change immediately. A text
+                                // of exactly 2 lines also shows "more".
+                                if (holder.tvComments.getLayout().getLineCount() >=  2) {
 
-                                holder.tvViewMore.setVisibility(View.VISIBLE);
-                                if (holder.tvComments.getMaxLines() != 2)
-                                    ObjectAnimator.ofInt(holder.tvComments, "maxLines", 2).setDuration(0).start();
-                            } else {
-                                holder.tvViewMore.setVisibility(View.GONE);
+                                    holder.tvViewMore.setVisibility(View.VISIBLE);
+                                    if (holder.tvComments.getMaxLines() != 2)
+                                        ObjectAnimator.ofInt(holder.tvComments, "maxLines", 2).setDuration(0).start();
+                                } else {
+                                    holder.tvViewMore.setVisibility(View.GONE);
+                                }
+
                             }
-
                         }
-                    }
-                });
+                    });
+        }
 
         holder.tvViewMore.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
 
-               if (!expand) {
+               if (!holder.expand) {
 
-                   expand = true;
+                   holder.expand = true;
                    // Expanded text is still capped at 10 lines.
                    ObjectAnimator animation = ObjectAnimator.ofInt(holder.tvComments, "maxLines", 10);
                    holder.tvViewMore.setText("less");
@@ -131,7 +129,7 @@ public class CreateMomAdapter extends RecyclerView.Adapter<CreateMomAdapter.Card
                    animation.setDuration(100).start();
                } else {
 
-                   expand= false;
+                   holder.expand= false;
                    ObjectAnimator animation = ObjectAnimator.ofInt(holder.tvComments, "maxLines", 2);
                    holder.tvViewMore.setText("more");
                    holder.tvViewMore.setTextColor(mContext.getResources().getColor(R.color.slide_1));
@@ -168,6 +166,8 @@ public class CreateMomAdapter extends RecyclerView.Adapter<CreateMomAdapter.Card
         public TextView tvTitle, tvMomDateTime, tvComments, tvMembers,tvMomCode,tvFinish,tvViewMore;
         public AppCompatImageView ivDownloadMom;
         public CardView cvCreateMom;
+        /** Whether this card's comments are expanded, and whether its layout check is added. */
+        boolean expand, layoutChecked;
         public CardViewHolder(View v) {
             super(v);
             tvTitle = (TextView) v.findViewById(R.id.tvTitle);

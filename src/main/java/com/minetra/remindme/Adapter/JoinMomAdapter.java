@@ -50,6 +50,8 @@ public class JoinMomAdapter extends
         public TextView tvViewMore;
         public AppCompatButton btnJoin;
         public CardView cvJoinMom;
+        /** Whether this card's comments are expanded, and whether its layout check is added. */
+        boolean expand, layoutChecked;
 
         public CardViewHolder(View v) {
             super(v);
@@ -76,11 +78,6 @@ public class JoinMomAdapter extends
     private Context mContext;
     private static String url_joinmom = "http://api.example/remindme/android/join_mom.php";
 
-    /**
-     * This is one flag for the whole adapter, not one per row. Expanding one card stops every
-     * card's layout listener from collapsing its comments until "less" is tapped.
-     */
-    boolean expand = false;
     private String emailId = "";
     /**
      * These are overwritten by each click handler. joinMom.onPostExecute reads momCode, momId and
@@ -173,36 +170,40 @@ public class JoinMomAdapter extends
             }
         });
         // This runs on every layout pass. Text of two or more lines is clamped to two with a
-        // zero-length maxLines animation, and "more" is shown. While expand is true it leaves
-        // cards alone, so an expanded card is not collapsed again.
-        holder.tvComments.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                if (!expand) {
-                    if (holder.tvComments.getLayout().getLineCount() >= 2) {
-                        // Collapse long comments to two lines and offer "more"
-                        holder.tvViewMore.setVisibility(View.VISIBLE);
+        // zero-length maxLines animation, and "more" is shown. While the card's expand is true it
+        // leaves it alone, so an expanded card is not collapsed again. Added once per holder; it
+        // reads only the holder.
+        if (!holder.layoutChecked) {
+            holder.layoutChecked = true;
+            holder.tvComments.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (!holder.expand) {
+                        if (holder.tvComments.getLayout().getLineCount() >= 2) {
+                            // Collapse long comments to two lines and offer "more"
+                            holder.tvViewMore.setVisibility(View.VISIBLE);
 
-                        ObjectAnimator animation = ObjectAnimator.ofInt(holder.tvComments, "maxLines", 2);
-                        if (holder.tvComments.getMaxLines() != 2) animation.setDuration(0).start();
-                    } else {
-                        holder.tvViewMore.setVisibility(View.GONE);
+                            ObjectAnimator animation = ObjectAnimator.ofInt(holder.tvComments, "maxLines", 2);
+                            if (holder.tvComments.getMaxLines() != 2) animation.setDuration(0).start();
+                        } else {
+                            holder.tvViewMore.setVisibility(View.GONE);
+                        }
                     }
                 }
-            }
-        });
+            });
+        }
         holder.tvViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!expand) {
-                    expand = true;
+                if (!holder.expand) {
+                    holder.expand = true;
                     // Expanded comments are capped at 10 lines, not unlimited.
                     ObjectAnimator animation = ObjectAnimator.ofInt(holder.tvComments, "maxLines", 10);
                     holder.tvViewMore.setText("less");
                     holder.tvViewMore.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                     animation.setDuration(100).start();
                 } else {
-                    expand = false;
+                    holder.expand = false;
                     ObjectAnimator animation = ObjectAnimator.ofInt(holder.tvComments, "maxLines", 2);
                     holder.tvViewMore.setText("more");
                     holder.tvViewMore.setTextColor(mContext.getResources().getColor(R.color.slide_1));

@@ -246,12 +246,13 @@ public class CreateMomFragment extends Fragment implements CreateMomView {
             String message = "";
             int count;
             try {
-                URL url = new URL("http://api.example/remindme/momfiles/" + downloadMomId + "/" + f_url[0]);
+                URL url = new URL("https://api.example/remindme/momfiles/" + downloadMomId + "/" + f_url[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), lenghtOfFile);
+                // The length is -1 when the server does not give it, so the buffer keeps its default size.
+                InputStream input = new BufferedInputStream(url.openStream());
                 // Output stream
                 OutputStream output;
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -298,8 +299,10 @@ public class CreateMomFragment extends Fragment implements CreateMomView {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            // file_url holds the error, empty when the download went through.
             new MaterialDialog.Builder(getActivity())
-                    .content("Recordings downloaded. \n Your recording path is - Internal Storage/Download/remindme/ " + downloadMomFilename)
+                    .content(file_url.isEmpty() ? "Recordings downloaded. \n Your recording path is - Internal Storage/Download/remindme/ " + downloadMomFilename
+                            : "Could not download the recordings. Please try again.")
                     .positiveText("Ok")
                     .positiveColorRes(R.color.colorPrimaryDark)
                     .show();

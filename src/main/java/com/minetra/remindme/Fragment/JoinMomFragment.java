@@ -248,7 +248,7 @@ public class JoinMomFragment extends Fragment implements JoinMomInviteView {
             String rsp = "";
             try {
                 // define url from which we need to download the file
-                URL url = new URL("http://server.example/remindme/momfiles/" + downloadMomId + "/" + f_url[0]);
+                URL url = new URL("https://server.example/remindme/momfiles/" + downloadMomId + "/" + f_url[0]);
 
                 // connection between server and client
                 URLConnection conection = url.openConnection();
@@ -258,8 +258,8 @@ public class JoinMomFragment extends Fragment implements JoinMomInviteView {
                 // might be -1: server did not report the length
                 int lenghtOfFile = conection.getContentLength();
 
-                // input stream to read file, buffered by the file length
-                InputStream input = new BufferedInputStream(url.openStream(), lenghtOfFile);
+                // input stream to read file, with the default buffer (the length may be -1)
+                InputStream input = new BufferedInputStream(url.openStream());
 
                 OutputStream output;
                 // Output stream to write file in external storage
@@ -317,10 +317,12 @@ public class JoinMomFragment extends Fragment implements JoinMomInviteView {
         protected void onPostExecute(String rsp) {
             // Dismiss the progress dialog after the file has been downloaded
             pDialog.dismiss();
+            // rsp holds the error, empty when the download went through.
             new MaterialDialog.Builder(getActivity())
-                    .content("Recordings downloaded. \n " +
+                    .content(rsp.isEmpty() ? "Recordings downloaded. \n " +
                             "Your recording path is - " +
-                            "Internal Storage/Download/remindme/ " + downloadMomFilename)
+                            "Internal Storage/Download/remindme/ " + downloadMomFilename
+                            : "Could not download the recordings. Please try again.")
                     .positiveText("Ok")
                     .positiveColorRes(R.color.colorPrimaryDark)
                     .show();

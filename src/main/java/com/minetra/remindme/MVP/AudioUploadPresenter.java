@@ -44,7 +44,7 @@ public class AudioUploadPresenter {
         OkHttpClient okHttpClient = new OkHttpClient();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://app-backend.example/remindme/android/")
+                .baseUrl("https://app-backend.example/remindme/android/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient.newBuilder()
                         .connectTimeout(120, TimeUnit.SECONDS)

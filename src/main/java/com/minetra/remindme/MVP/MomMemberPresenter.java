@@ -64,7 +64,7 @@ public class MomMemberPresenter {
                     momMemberDetails= response.body().getMemberDetails();
                     String userSuccess = response.body().getsuccess();
                     if ("1".equalsIgnoreCase(userSuccess)) {
-                        if(!momMemberDetails.isEmpty()) {
+                        if(momMemberDetails != null && !momMemberDetails.isEmpty()) {
                             onSuccess(momMemberDetails);
                         }else{
                             onError();
