@@ -113,9 +113,9 @@ public class MedicineNotificationServiceNew extends Service {
     public void sendNotification() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+        // Every reminder shares this PendingIntent, so it stays usable after a tap.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Remind Me")

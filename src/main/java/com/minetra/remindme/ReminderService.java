@@ -52,9 +52,9 @@ public class ReminderService extends WakeReminderIntentService {
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Uri WaterNotificationSound = Uri.parse("android.resource://" + getPackageName() + "/2131623936");
-        // FLAG_ONE_SHOT means this pending intent can be sent only once.
+        // Every reminder shares this pending intent, so it stays usable after a tap.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
-                notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Remind Me")
@@ -137,13 +137,15 @@ public class ReminderService extends WakeReminderIntentService {
                     realm.commitTransaction();
 
                     // Uses tomorrow's date with the computed hour and minute. Seconds and
-                    // milliseconds stay at their current values.
+                    // milliseconds stay at their current values. A slot still ahead today (in a
+                    // window that passes midnight) is laid today, not a day late.
                     Calendar calAlarm = Calendar.getInstance();
                     calAlarm.set(Calendar.YEAR, currentYear);
                     calAlarm.set(Calendar.MONTH, currentMonth);
                     calAlarm.set(Calendar.DAY_OF_MONTH, currentDay);
                     calAlarm.set(Calendar.HOUR_OF_DAY, tempHour);
                     calAlarm.set(Calendar.MINUTE, tempMinute);
+                    if (calAlarm.getTimeInMillis() - DateUtils.DAY_IN_MILLIS > System.currentTimeMillis()) calAlarm.add(Calendar.DATE, -1);
                     ReminderManager reminderManager = new ReminderManager(ReminderService.this);
                     // The alarm id equals the Realm row id.
                     reminderManager.setReminder(Long.parseLong(String.valueOf(time + 1)), calAlarm);

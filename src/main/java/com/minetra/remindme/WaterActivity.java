@@ -88,6 +88,14 @@ public class WaterActivity extends AppCompatActivity{
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+               // Whole hours, read before anything is overwritten or deleted.
+               final int intervalTime;
+               try {
+                   intervalTime = Integer.parseInt(edt_hours.getText().toString());
+               } catch (NumberFormatException e) {
+                   edt_hours.setError(getString(R.string.error_field_required));
+                   return;
+               }
                general = new GeneralWaterDatails();
                // A fixed id of 1 makes copyToRealmOrUpdate overwrite the one settings row, which
                // loadWaterData reads back.
@@ -125,8 +133,6 @@ public class WaterActivity extends AppCompatActivity{
                 String todayDate=String.valueOf(currentDay)+"-" +String.valueOf(currentMonth)+"-" +String.valueOf(currentYear);
                 String startTime= todayDate+" "+edt_startTime.getText().toString();
                 String EndTime= todayDate+" "+edt_endTime.getText().toString();
-                // Whole hours. An empty or non-numeric field throws NumberFormatException.
-                int intervalTime= Integer.parseInt(edt_hours.getText().toString());
                 // The window's length, which may pass midnight.
                 long window = (parseDate(EndTime).getTime() - parseDate(startTime).getTime() + DateUtils.DAY_IN_MILLIS) % DateUtils.DAY_IN_MILLIS;
                 rWaterReminderTimings= new WaterReminderTimings();

@@ -46,8 +46,8 @@ public class WaterNotificationServiceNew extends Service {
         mManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // With FLAG_ONE_SHOT the content intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Every reminder shares this content intent, so it stays usable after a tap.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Remind Me")
@@ -76,7 +76,7 @@ public class WaterNotificationServiceNew extends Service {
                // An empty or non-numeric hours value throws NumberFormatException.
                int intervalTime= Integer.parseInt(t.gethours());
                   Calendar currentCal = Calendar.getInstance();
-                  int hour = currentCal.get(Calendar.HOUR);
+                  int hour = currentCal.get(Calendar.HOUR_OF_DAY);
                   int minute = currentCal.get(Calendar.MINUTE);
                   //calculate next interval time
                   Calendar currentCalInterval = Calendar.getInstance();

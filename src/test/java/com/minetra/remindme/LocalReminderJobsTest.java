@@ -106,6 +106,13 @@ public class LocalReminderJobsTest extends AppTest {
         assertEquals("07:00", ((EditText) again.findViewById(R.id.edt_startTime)).getText().toString());
         assertEquals("18:00", ((EditText) again.findViewById(R.id.edt_endTime)).getText().toString());
         assertEquals("3", ((EditText) again.findViewById(R.id.edt_hours)).getText().toString());
+        // No interval: marked, and the settings and reminders stay as they were.
+        setText(again, R.id.edt_hours, "");
+        again.findViewById(R.id.btn_save).performClick();
+        assertEquals(again.getString(R.string.error_field_required), String.valueOf(((EditText) again.findViewById(R.id.edt_hours)).getError()));
+        assertEquals("[10, 13, 16]", alarmHours(alarms).toString());
+        assertEquals("3", realm().where(GeneralWaterDatails.class).findFirst().gethours());
+        assertEquals(3, realm().where(WaterReminderTimings.class).findAll().size());
         // The same shape with its last slot at this hour's :00, already over: keep clear of the hour's ends.
         int minute;
         while ((minute = Calendar.getInstance().get(Calendar.MINUTE)) == 0 || minute == 59) Thread.sleep(1000);
@@ -117,13 +124,34 @@ public class LocalReminderJobsTest extends AppTest {
         saveWater((hour + 15) % 24, (hour + 2) % 24, "3");
         assertEquals(slots, alarmHours(alarms).toString());
         // A slot already over today is laid for tomorrow.
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() < now + AlarmManager.INTERVAL_DAY);
-        }
+        assertWithinADay(alarms, now);
         assertEquals(String.valueOf(hour), new LastHourSession(context()).getWaterDetails().get("water"));
 
         // The last slot of the day fires: alarm -> OnAlarmReceiver -> ReminderService.
         while (shadowOf(app()).getNextStartedActivity() != null) ;
+        fireSlot(alarms, hour);
+
+        List<Notification> posted = notifications();
+        assertEquals(1, posted.size());
+        assertEquals("Water Reminder", shadowOf(posted.get(0)).getContentText().toString());
+        assertEquals("android.resource://com.minetra.remindme/2131623936", posted.get(0).sound.toString());
+        assertEquals("raw", context().getResources().getResourceTypeName(2131623936));
+        // The next round of alarms, each at its next time, and no detour to the login screen.
+        assertEquals(slots, alarmHours(alarms).toString());
+        assertWithinADay(alarms, now);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals(String.valueOf(hour), new LastHourSession(context()).getWaterDetails().get("water"));
+
+        // A window passing midnight (from the next hour round to this one, hourly): the slots
+        // still ahead today are laid today, not a day late.
+        saveWater((hour + 1) % 24, hour, "1");
+        fireSlot(alarms, hour);
+        assertEquals(23, alarms.getScheduledAlarms().size());
+        assertWithinADay(alarms, now);
+    }
+
+    /** Fires the alarm laid for this hour, as the alarm manager would, and runs the service it starts. */
+    private void fireSlot(ShadowAlarmManager alarms, int hour) {
         ShadowAlarmManager.ScheduledAlarm last = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (hourOf(alarm.getTriggerAtMs()) == hour) last = alarm;
@@ -133,23 +161,12 @@ public class LocalReminderJobsTest extends AppTest {
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(ReminderService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(ReminderService.class, service).create().handleIntent();
+    }
 
-        List<Notification> posted = notifications();
-        assertEquals(1, posted.size());
-        assertEquals("Water Reminder", shadowOf(posted.get(0)).getContentText().toString());
-        assertEquals("android.resource://com.minetra.remindme/2131623936", posted.get(0).sound.toString());
-        assertEquals("raw", context().getResources().getResourceTypeName(2131623936));
-        // Tomorrow's alarms, dated tomorrow, and no detour to the login screen.
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        assertEquals(slots, alarmHours(alarms).toString());
+    private static void assertWithinADay(ShadowAlarmManager alarms, long now) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Calendar at = Calendar.getInstance();
-            at.setTimeInMillis(alarm.getTriggerAtMs());
-            assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+            assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() < now + AlarmManager.INTERVAL_DAY);
         }
-        assertNull(shadowOf(app()).getNextStartedActivity());
-        assertEquals(String.valueOf(hour), new LastHourSession(context()).getWaterDetails().get("water"));
     }
 
     @Test
@@ -249,6 +266,13 @@ public class LocalReminderJobsTest extends AppTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Please Select Option From Remind", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isShowing());
+        // Nor does a Policy without its premium box; the option ticked then is not kept.
+        edit.findViewById(R.id.chkOnDay).performClick();
+        edit.findViewById(R.id.chkPrem).performClick();
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Please Select Option Premium", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.chkOnDay).performClick();
+        edit.findViewById(R.id.chkPrem).performClick();
         assertEquals("Life cover|LC-1001", saved.getTitle() + "|" + saved.getNumber());
         // Then every field, the start date and a new picture are stored.
         edit.findViewById(R.id.chkBeforeWeek).performClick();
@@ -267,6 +291,15 @@ public class LocalReminderJobsTest extends AppTest {
                 fields(saved) + "|" + saved.getHalfyearly() + "|" + saved.getStartdate());
         String picPath = Uri.parse(saved.getPic()).getPath();
         assertTrue(picPath.endsWith(".jpg") && new File(picPath).length() == second.length());
+        // Another term later: only its own date is kept.
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.cvReminder).performClick();
+        AlertDialog term = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) term.findViewById(R.id.spPremium)).setSelection(2);
+        term.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        saved = realm().where(Reminder.class).findFirst();
+        assertEquals("Quarterly|2031-6-30|null", saved.getPremiumterm() + "|" + saved.getQuaterly() + "|" + saved.getHalfyearly());
 
         // Share: a chooser around the text and the picture.
         waitFor(() -> list.getChildCount() == 1);
@@ -304,6 +337,27 @@ public class LocalReminderJobsTest extends AppTest {
         assertEquals(0, realm().where(Reminder.class).findAll().size());
         assertEquals("Home cover is removed from your reminder list", ShadowToast.getTextOfLatestToast());
         waitFor(() -> list.getChildCount() == 0);
+
+        // A document without a picture: shared as text, exported as text.
+        docs.findViewById(R.id.fabAddDocument).performClick();
+        AddDocumentActivity plain = start(AddDocumentActivity.class, nextStarted(docs, AddDocumentActivity.class));
+        setText(plain, R.id.etTitle, "Gas bill");
+        setText(plain, R.id.etNumber, "G-2");
+        setText(plain, R.id.etNote, "Pay online");
+        pickDate(plain, R.id.etExpirydate, 2030, 2, 1);
+        plain.findViewById(R.id.chkOnDay).performClick();
+        plain.findViewById(R.id.btnSave).performClick();
+        docsController.pause().resume();
+        waitFor(() -> list.getChildCount() == 1);
+        View bill = list.getChildAt(0);
+        bill.findViewById(R.id.imgShare).performClick();
+        Intent sendText = shadowOf(docs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sendText.getStringExtra(Intent.EXTRA_TEXT).contains("Title:Gas bill") && !sendText.hasExtra(Intent.EXTRA_STREAM));
+        bill.findViewById(R.id.imgDownload).performClick();
+        assertEquals("Downloaded Passport.pdf", ShadowToast.getTextOfLatestToast());
+        PdfReader billPdf = new PdfReader(new File(pdf.getParentFile(), "Passport.pdf").getPath());
+        assertTrue(new PdfTextExtractor(billPdf).getTextFromPage(1).contains("Gas bill"));
+        assertNull(billPdf.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT));
     }
 
     private static Realm realm() {

@@ -160,10 +160,13 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
                     // its label.
                     i.putExtra(Intent.EXTRA_TEXT, '\n' + "Title:" + docTitle + '\n' + "Category:" + docCategory + '\n' + "EndDate:" + docEndDate);
                     String getpic = reminder.getPic();
-                    newpath = Uri.parse(getpic).getPath();
-                    fimage = new File(newpath);
-                    uri = Uri.fromFile(fimage);
-                    i.putExtra(Intent.EXTRA_STREAM, uri);
+                    // A document saved without a picture shares its text alone.
+                    if (!TextUtils.isEmpty(getpic)) {
+                        newpath = Uri.parse(getpic).getPath();
+                        fimage = new File(newpath);
+                        uri = Uri.fromFile(fimage);
+                        i.putExtra(Intent.EXTRA_STREAM, uri);
+                    }
                     context.startActivity(Intent.createChooser(i, "Share via"));
                 }
             });
@@ -435,7 +438,12 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
                                     Toast.makeText(context, "Please Select Option From Remind", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // A ticked option stores the expiry date text itself, not an
-                                    // earlier date worked out from it.
+                                    // earlier date worked out from it. Each attempt starts from the
+                                    // boxes ticked now, not from an earlier failed one.
+                                    RemindOnDay = null;
+                                    RemindOneWeek = null;
+                                    RemindOneMonth = null;
+                                    RemindThreeMonth = null;
                                     if (chkOnDay.isChecked() && spCategory.getSelectedItem().toString() != null) {
                                         RemindOnDay = etExpirydate.getText().toString();
                                     }
@@ -522,6 +530,9 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
                                             RemindOneMonth = null;
                                             RemindOneWeek = null;
                                             RemindThreeMonth = null;
+                                            RemindYearly = null;
+                                            RemindHalfyearly = null;
+                                            RemindQuatrly = null;
                                             notifyDataSetChanged();
                                             dialog.dismiss();
                                         }
@@ -583,7 +594,7 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
     }
 
     /**
-     * Writes a PDF with the row's picture followed by its category, title and end date. Any
+     * Writes a PDF with the row's picture, if it has one, followed by its category, title and end date. Any
      * exception is shown to the user as a toast with its message.
      */
     private void printDocument(String documentImage) {
@@ -606,12 +617,12 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
             // document and writes out the file.
             doc.open();
 
+            // Without a picture the PDF holds the text alone, not the last one exported.
             if (!TextUtils.isEmpty(documentImage)) {
                 DocumentImagePdf = Image.getInstance(documentImage);
                 DocumentImagePdf.setAlignment(Image.ALIGN_CENTER);
+                doc.add(DocumentImagePdf);
             }
-
-            doc.add(DocumentImagePdf);
 
             // Uses a small Courier font so the details take up little space under the image.
             float fntSize = 6.7f;
