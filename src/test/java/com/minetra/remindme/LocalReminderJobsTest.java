@@ -226,14 +226,9 @@ public class LocalReminderJobsTest extends AppTest {
         DocumentsActivity docs = docsController.get();
 
         // Add: a Policy with premium term and start date, and a picture.
-        docs.findViewById(R.id.fabAddDocument).performClick();
-        AddDocumentActivity add = start(AddDocumentActivity.class, nextStarted(docs, AddDocumentActivity.class));
+        AddDocumentActivity add = addDocument(docs, "Life cover", "LC-1001", "Renew online", 2030, 0, 15);
         ((Spinner) add.findViewById(R.id.spCategory)).setSelection(1);
         shadowOf(getMainLooper()).idle();
-        setText(add, R.id.etTitle, "Life cover");
-        setText(add, R.id.etNumber, "LC-1001");
-        setText(add, R.id.etNote, "Renew online");
-        pickDate(add, R.id.etExpirydate, 2030, 0, 15);
         add.findViewById(R.id.chkOnDay).performClick();
         add.findViewById(R.id.chkPrem).performClick();
         ((Spinner) add.findViewById(R.id.spPremium)).setSelection(1);
@@ -339,12 +334,7 @@ public class LocalReminderJobsTest extends AppTest {
         waitFor(() -> list.getChildCount() == 0);
 
         // A document without a picture: shared as text, exported as text.
-        docs.findViewById(R.id.fabAddDocument).performClick();
-        AddDocumentActivity plain = start(AddDocumentActivity.class, nextStarted(docs, AddDocumentActivity.class));
-        setText(plain, R.id.etTitle, "Gas bill");
-        setText(plain, R.id.etNumber, "G-2");
-        setText(plain, R.id.etNote, "Pay online");
-        pickDate(plain, R.id.etExpirydate, 2030, 2, 1);
+        AddDocumentActivity plain = addDocument(docs, "Gas bill", "G-2", "Pay online", 2030, 2, 1);
         plain.findViewById(R.id.chkOnDay).performClick();
         plain.findViewById(R.id.btnSave).performClick();
         docsController.pause().resume();
@@ -358,6 +348,17 @@ public class LocalReminderJobsTest extends AppTest {
         PdfReader billPdf = new PdfReader(new File(pdf.getParentFile(), "Passport.pdf").getPath());
         assertTrue(new PdfTextExtractor(billPdf).getTextFromPage(1).contains("Gas bill"));
         assertNull(billPdf.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT));
+    }
+
+    /** The add screen opened from the list, with title, number, note and expiry date filled in. */
+    private AddDocumentActivity addDocument(DocumentsActivity docs, String title, String number, String note, int year, int month, int day) {
+        docs.findViewById(R.id.fabAddDocument).performClick();
+        AddDocumentActivity add = start(AddDocumentActivity.class, nextStarted(docs, AddDocumentActivity.class));
+        setText(add, R.id.etTitle, title);
+        setText(add, R.id.etNumber, number);
+        setText(add, R.id.etNote, note);
+        pickDate(add, R.id.etExpirydate, year, month, day);
+        return add;
     }
 
     private static Realm realm() {

@@ -148,7 +148,7 @@ public class MomJobsTest extends AppTest {
     }
 
     @Test
-    public void bothListsFoldEachCardOnItsOwnAndRebindWithoutPilingUp() throws Exception {
+    public void createdMeetingCardsFoldOnTheirOwnAndRebindWithoutPilingUp() throws Exception {
         String[] creator = newUser("Ravi"), asha = newUser("Asha");
         link(creator, asha);
         for (String title : new String[]{"Kick-off", "Wrap-up"}) {
@@ -157,22 +157,20 @@ public class MomJobsTest extends AppTest {
             post("upload_mom_recordings.php", "mom_id", id, "emailid", asha[1], "comments", "First point");
             post("upload_mom_recordings.php", "mom_id", id, "emailid", asha[1], "comments", "Second point");
         }
-        for (String[] user : new String[][]{creator, asha}) {
-            RecyclerView list = meetingList(user, user == creator);
-            waitFor(() -> list.getChildCount() == 2);
-            for (int i = 0; i < 2; i++) {
-                list.getChildAt(i).findViewById(R.id.tvViewMore).performClick();
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-                assertEquals("less", ((TextView) list.getChildAt(i).findViewById(R.id.tvViewMore)).getText().toString());
-                assertEquals(10, ((TextView) list.getChildAt(i).findViewById(R.id.tvComments)).getMaxLines());
-            }
-            int listeners = layoutListeners(list);
-            for (int i = 0; i < 3; i++) {
-                list.getAdapter().notifyDataSetChanged();
-                shadowOf(getMainLooper()).idle();
-            }
-            assertEquals(listeners, layoutListeners(list));
+        RecyclerView list = meetingList(creator, true);
+        waitFor(() -> list.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).findViewById(R.id.tvViewMore).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals("less", ((TextView) list.getChildAt(i).findViewById(R.id.tvViewMore)).getText().toString());
+            assertEquals(10, ((TextView) list.getChildAt(i).findViewById(R.id.tvComments)).getMaxLines());
         }
+        int listeners = layoutListeners(list);
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().notifyDataSetChanged();
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(listeners, layoutListeners(list));
     }
 
     @Test

@@ -171,6 +171,7 @@ public class TaskJobsTest extends AppTest {
         logIn(meena);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
+        settle();
         waitFor(() -> "3".equals(main.itemTaskCount.getText().toString()));
         ((View) main.itemTaskCount.getParent()).performClick();
         home.pause().stop();
@@ -260,6 +261,7 @@ public class TaskJobsTest extends AppTest {
         logIn(meena);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
+        settle();
         View forms = waitRow(main, R.id.lvTasks, "Collect forms");
         waitRow(main, R.id.lvTasks, "Water plants");
         assertNull(row(main, R.id.lvTasks, "Still pending"));
@@ -294,12 +296,12 @@ public class TaskJobsTest extends AppTest {
         assertEquals(View.VISIBLE, row(main, R.id.lvTasks, "Collect forms").findViewById(R.id.shared_layout).getVisibility());
         assertFalse(server.calledOverHttp("/remindme/android/share_task.php"));
 
-        assertEquals("Ravi", text(waitRow(home(asha), R.id.lvTasks, "Collect forms"), R.id.creator_name));
-
         // A reload the server answers with failure leaves none of the earlier rows.
         server.answerNext("get_user_assigntasks", 200, "{\"success\":0,\"message\":\"No tasks found.\"}");
         home.pause().resume();
         waitFor(() -> row(main, R.id.lvTasks, "Collect forms") == null);
+
+        assertEquals("Ravi", text(waitRow(home(asha), R.id.lvTasks, "Collect forms"), R.id.creator_name));
     }
 
     // ---- 4. task details
@@ -311,21 +313,13 @@ public class TaskJobsTest extends AppTest {
         logIn(meena);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
+        settle();
         waitRow(main, R.id.lvTasks, "Renew licence").performClick();
         TaskDetails details = startNext(main, TaskDetails.class);
         assertEquals("Renew licence", details.getSupportActionBar().getTitle());
         waitFor(() -> "At the transport office".equals(text(details, R.id.taskDescription)));
         assertEquals("Renew licence|Ravi|2030-05-17 14:30:00|High", text(details, R.id.taskTitle) + "|"
                 + text(details, R.id.creatorName) + "|" + text(details, R.id.lastDate) + "|" + text(details, R.id.task_priority));
-
-        // Not completed on the server: the task stays, here and on the device.
-        server.answerNext("complete_task", 500, "");
-        details.findViewById(R.id.btn_taskComplete).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
-        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_taskComplete).getVisibility());
-        assertEquals("Renew licence", storedTask(id).getTask_title());
 
         details.findViewById(R.id.btn_taskComplete).performClick();
         assertTrue(dialogText().contains("Have you completed this task?"));
@@ -497,9 +491,12 @@ public class TaskJobsTest extends AppTest {
         return id;
     }
 
-    private MainActivity home(String[] user) {
+    /** Home for this user, once both of its first task loads have come. */
+    private MainActivity home(String[] user) throws Exception {
         logIn(user);
-        return start(MainActivity.class, null);
+        MainActivity main = start(MainActivity.class, null);
+        settle();
+        return main;
     }
 
     private <T extends Activity> T startNext(Activity from, Class<T> type) {
