@@ -28,6 +28,8 @@ public class Realm {
     // Realm allows writes only inside a write transaction of the calling thread
     private static final ThreadLocal<Boolean> IN_TRANSACTION = new ThreadLocal<>();
 
+    private boolean closed;
+
     public static Realm getDefaultInstance() {
         return new Realm();
     }
@@ -37,11 +39,22 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed.");
+        }
         IN_TRANSACTION.set(true);
     }
 
     public void commitTransaction() {
         IN_TRANSACTION.set(false);
+    }
+
+    public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     /** Stores a copy of the object; an existing row with the same primary key is an error. */

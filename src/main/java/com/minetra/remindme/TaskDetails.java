@@ -272,6 +272,7 @@ public class TaskDetails extends AppCompatActivity {
                             priority = c.getString(TAG_PRIORITY);
 
                         }
+                        return "1";
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -297,6 +298,10 @@ public class TaskDetails extends AppCompatActivity {
             share_user_name.setText(shared_user);
             task_priority.setText(priority);
 
+            // file_url is "1" only when the server's details were read in full.
+            if (!"1".equals(file_url)) {
+                MessageDialog.show(TaskDetails.this, "Could not load the task details. Please try again.");
+            }
         }
 
     }

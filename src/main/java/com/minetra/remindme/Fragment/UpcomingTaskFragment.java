@@ -232,7 +232,8 @@ public class UpcomingTaskFragment extends Fragment {
         protected void onPostExecute(String rsp) {
             pgbTasks.setVisibility(View.GONE);
             if (rsp.equalsIgnoreCase("1")) {
-                if (mArrayList != null) {
+                // The Realm is closed once the view is gone; the next load stores the list.
+                if (mArrayList != null && !realm.isClosed()) {
                     mUserTaskAdapter = new UpcomingTaskAdapterNew(context,
                             mArrayList);
                     lvTasks.setAdapter(mUserTaskAdapter);
@@ -305,6 +306,12 @@ public class UpcomingTaskFragment extends Fragment {
             } catch (Exception e) {
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     @Override
