@@ -245,6 +245,8 @@ public class CreateMomFragment extends Fragment implements CreateMomView {
         protected String doInBackground(String... f_url) {
             String message = "";
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL("https://api.example/remindme/momfiles/" + downloadMomId + "/" + f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -252,9 +254,8 @@ public class CreateMomFragment extends Fragment implements CreateMomView {
                 int lenghtOfFile = conection.getContentLength();
 
                 // The length is -1 when the server does not give it, so the buffer keeps its default size.
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // Output stream
-                OutputStream output;
                 if (Build.VERSION.SDK_INT >= 24) {
                     File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File fileOld = new File(downloads, "remindme");
@@ -286,6 +287,10 @@ public class CreateMomFragment extends Fragment implements CreateMomView {
                 input.close();
             } catch (Exception e) {
                 message = e.toString();
+            } finally {
+                // A failure part way leaves the streams open: they are closed here as well.
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
             }
             return message;
 

@@ -246,6 +246,8 @@ public class JoinMomFragment extends Fragment implements JoinMomInviteView {
         protected String doInBackground(String... f_url) {
             int count;
             String rsp = "";
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // define url from which we need to download the file
                 URL url = new URL("https://server.example/remindme/momfiles/" + downloadMomId + "/" + f_url[0]);
@@ -259,9 +261,8 @@ public class JoinMomFragment extends Fragment implements JoinMomInviteView {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file, with the default buffer (the length may be -1)
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
-                OutputStream output;
                 // Output stream to write file in external storage
                 if (Build.VERSION.SDK_INT >= 24){
                     File pictures = Environment.getExternalStoragePublicDirectory("Download");
@@ -303,6 +304,10 @@ public class JoinMomFragment extends Fragment implements JoinMomInviteView {
 
             } catch (Exception e) {
                 rsp = e.toString();
+            } finally {
+                // A failure part way leaves the streams open: they are closed here as well.
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
             }
             return rsp;
         }
