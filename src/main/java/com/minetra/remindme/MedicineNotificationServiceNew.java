@@ -29,6 +29,7 @@ public class MedicineNotificationServiceNew extends Service {
     private Realm realm;
     NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
+    private int lastID;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -129,8 +130,10 @@ public class MedicineNotificationServiceNew extends Service {
     public int createID() {
         Date now = new Date();
         // Day, hour, minute and second give, for example, the 14th at 21:05:30 as 14210530. The
-        // largest value, 31235959, fits in an int, and two matches in the same second share an id.
+        // largest value, 31235959, fits in an int. A later match takes at least the id after the
+        // last one given, so two matches in the same second each keep their notification.
         int id = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
-        return id;
+        lastID = Math.max(id, lastID + 1);
+        return lastID;
     }
 }

@@ -51,7 +51,7 @@ public class ReminderService extends WakeReminderIntentService {
         // Launch main activity in response to this alarm
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri WaterNotificationSound = Uri.parse("android.resource://" + getPackageName() + "/2131623936");
+        Uri WaterNotificationSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
         // Every reminder shares this pending intent, so it stays usable after a tap.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);

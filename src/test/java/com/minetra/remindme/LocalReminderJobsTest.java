@@ -134,8 +134,7 @@ public class LocalReminderJobsTest extends AppTest {
         List<Notification> posted = notifications();
         assertEquals(1, posted.size());
         assertEquals("Water Reminder", shadowOf(posted.get(0)).getContentText().toString());
-        assertEquals("android.resource://com.minetra.remindme/2131623936", posted.get(0).sound.toString());
-        assertEquals("raw", context().getResources().getResourceTypeName(2131623936));
+        assertEquals("android.resource://com.minetra.remindme/" + R.raw.notification, posted.get(0).sound.toString());
         // The next round of alarms, each at its next time, and no detour to the login screen.
         assertEquals(slots, alarmHours(alarms).toString());
         assertWithinADay(alarms, now);

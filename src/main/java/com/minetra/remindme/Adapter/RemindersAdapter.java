@@ -43,6 +43,7 @@ import io.realm.RealmResults;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -598,6 +599,7 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
      * exception is shown to the user as a toast with its message.
      */
     private void printDocument(String documentImage) {
+        FileOutputStream fOut = null;
         try {
             Document doc = new Document();
             File mFolder = new File(Environment.getExternalStorageDirectory().getPath(),
@@ -609,7 +611,7 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
             // The file is named only after the category, so exporting two reminders in the same
             // category overwrites the first file.
             File myFile = new File(mFolder, docCategory + ".pdf");
-            FileOutputStream fOut = new FileOutputStream(myFile);
+            fOut = new FileOutputStream(myFile);
             // The writer has to be attached before open(), or nothing reaches the file.
             PdfWriter.getInstance(doc, fOut);
 
@@ -640,6 +642,9 @@ public class RemindersAdapter extends RealmRecyclerViewAdapater<Reminder> {
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 
+        } finally {
+            // close() of the document closes the file too, but a failure before it leaves it open.
+            try { if (fOut != null) fOut.close(); } catch (IOException ignored) { }
         }
     }
 
