@@ -20,7 +20,7 @@ public class LastHourSession {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREFER_NAME = "Remind me hour";
     public LastHourSession(Context context) {
         this._context = context;

@@ -22,7 +22,7 @@ public class SessionTasks {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionTasks(Context context) {
         this._context = context;
@@ -35,9 +35,9 @@ public class SessionTasks {
      * IS_ACTIVE is set to true even when "0" is stored, so isTasks only tells whether a value
      * exists. KEY_TASK holds the on/off state.
      */
-    public void createTaskServiceSession(String offersactive, String userid) {
+    public void createTaskServiceSession(String taskActive, String userid) {
         editor.putBoolean(IS_ACTIVE, true);
-        editor.putString(KEY_TASK, offersactive);
+        editor.putString(KEY_TASK, taskActive);
         editor.putString(KEY_USERID, userid);
         editor.commit();
     }

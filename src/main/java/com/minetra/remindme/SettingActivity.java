@@ -38,8 +38,8 @@ public class SettingActivity extends AppCompatActivity {
         HashMap<String, String> userdetails = session.getUserDetails();
         final String email = userdetails.get("email");
         if (sessionTasks.isTasks()) {
-            HashMap<String, String> offers = sessionTasks.getServiceTask();
-            isTask = offers.get(SessionTasks.KEY_TASK);
+            HashMap<String, String> serviceTask = sessionTasks.getServiceTask();
+            isTask = serviceTask.get(SessionTasks.KEY_TASK);
         }
         // Every time the screen opens, the running service is brought in line with the stored
         // choice ("1" means on).
@@ -56,8 +56,8 @@ public class SettingActivity extends AppCompatActivity {
                 if (isChecked) {
                     // Writes the choice first, then reads it back before acting on it.
                     sessionTasks.createTaskServiceSession("1", email);
-                    HashMap<String, String> offers = sessionTasks.getServiceTask();
-                    isTask = offers.get(SessionTasks.KEY_TASK);
+                    HashMap<String, String> serviceTask = sessionTasks.getServiceTask();
+                    isTask = serviceTask.get(SessionTasks.KEY_TASK);
                     if (isTask.equalsIgnoreCase("1")) {
                         swhTask.setChecked(true);
                         // Turning the switch on does not start the service directly. It goes

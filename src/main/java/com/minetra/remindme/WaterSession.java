@@ -17,7 +17,7 @@ public class WaterSession {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREFER_NAME = "Remind me";
@@ -27,7 +27,6 @@ public class WaterSession {
     // constructor
     public WaterSession(Context context){
         this._context = context;
-        // 0 is the value of Context.MODE_PRIVATE.
         pref = _context.getSharedPreferences(PREFER_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
