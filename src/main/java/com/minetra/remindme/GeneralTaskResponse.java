@@ -131,7 +131,7 @@ public class GeneralTaskResponse extends AppCompatActivity {
                             String title = c.getString(TAG_TITLE);
                             String desc = c.getString(TAG_DESC);
                             String taskcreator = c.getString(TAG_CREATOR);
-                            String taskname = c.getString(TAG_NAME);
+                            String creatorName = c.getString(TAG_NAME);
                             String createdt = c.getString(TAG_CDT);
                             String lastdt = c.getString(TAG_LASTDT);
 
@@ -140,7 +140,7 @@ public class GeneralTaskResponse extends AppCompatActivity {
                             mUserTasks.settask_title(title);
                             mUserTasks.settask_desc(desc);
                             mUserTasks.settask_creator(taskcreator);
-                            mUserTasks.setcreator_name(taskname);
+                            mUserTasks.setcreator_name(creatorName);
                             mUserTasks.setcreated_dt(createdt);
                             mUserTasks.setlast_dt(lastdt);
 
@@ -158,7 +158,7 @@ public class GeneralTaskResponse extends AppCompatActivity {
         /**
          * After completing background task hide the progress bar
          * **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pgbTasksResponse.setVisibility(View.GONE);
 
             if(isInternet()) {

@@ -79,16 +79,16 @@ public class GeneralTasks {
         return hours;
     }
 
-    public void sethours(String email) {
-        this.hours = email;
+    public void sethours(String hours) {
+        this.hours = hours;
     }
 
     public String getsttime() {
         return sttime;
     }
 
-    public void setsttime(String username) {
-        this.sttime = username;
+    public void setsttime(String sttime) {
+        this.sttime = sttime;
     }
 
     public String getettime() { return ettime; }

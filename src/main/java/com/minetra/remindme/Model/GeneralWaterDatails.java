@@ -21,9 +21,6 @@ public class GeneralWaterDatails extends RealmObject{
 
     public GeneralWaterDatails(String sttime,String ettime,String hours){
         this.category="";
-        this.sttime="";
-        this.ettime="";
-        this.hours="";
 
         this.sttime=sttime;
         this.ettime=ettime;

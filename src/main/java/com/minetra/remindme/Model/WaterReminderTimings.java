@@ -13,11 +13,9 @@ public class WaterReminderTimings extends RealmObject {
     }
 
     /**
-     * The empty string set first is always overwritten, so passing null stores null. Neither
-     * constructor sets id, which stays 0.
+     * Passing null stores null. Neither constructor sets id, which stays 0.
      */
     public WaterReminderTimings(String pintentname) {
-        this.pintentname = "";
         this.pintentname = pintentname;
     }
 
