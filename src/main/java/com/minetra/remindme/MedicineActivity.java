@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatCheckBox;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -224,7 +225,7 @@ public class MedicineActivity extends AppCompatActivity {
                 realm.copyToRealmOrUpdate(generalmedicine);
                 realm.commitTransaction();
                 // The service compares the current HH:mm itself, so it runs at the start of every minute.
-                ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() / 60000 + 1) * 60000, 60 * 1000,
+                ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS + 1) * DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS,
                         PendingIntent.getService(MedicineActivity.this, 0, new Intent(MedicineActivity.this, MedicineNotificationServiceNew.class), PendingIntent.FLAG_UPDATE_CURRENT));
                 Toast.makeText(getApplicationContext(), "Your setting has been updated", Toast.LENGTH_SHORT).show();
                 finish();

@@ -73,7 +73,7 @@ public class ReminderService extends WakeReminderIntentService {
         // The stored "water" value is the hour of the last reminder of the day. Rescheduling runs
         // only when that hour comes round.
         if (sessionLastHour.isWaterData()) {
-            String lastHour = sessionLastHour.getWaterDetails().get("water");
+            String lastHour = sessionLastHour.getWaterDetails().get(LastHourSession.KEY_LASTHOUR);
             Calendar calHour = Calendar.getInstance();
             // The stored value comes from String.valueOf(tempHour), so it has no padding ("9", not
             // "09"). The unpadded HOUR_OF_DAY compares correctly against it.
@@ -93,7 +93,7 @@ public class ReminderService extends WakeReminderIntentService {
                 int currentYear = currentCal.get(Calendar.YEAR);
                 int currentMonth = currentCal.get(Calendar.MONTH);
                 int currentDay = currentCal.get(Calendar.DAY_OF_MONTH);
-                String todayDate = String.valueOf(currentDay) + "-" + String.valueOf(currentMonth) + "-" + String.valueOf(currentYear);
+                String tomorrowDate = String.valueOf(currentDay) + "-" + String.valueOf(currentMonth) + "-" + String.valueOf(currentYear);
 
                 String startTime = "", EndTime = null;
                 int intervalTime = 0;
@@ -104,8 +104,8 @@ public class ReminderService extends WakeReminderIntentService {
                     EndTime = t.getettime();
                     intervalTime = Integer.parseInt(t.gethours());
                 }
-                startTime = todayDate + " " + startTime;
-                EndTime = todayDate + " " + EndTime;
+                startTime = tomorrowDate + " " + startTime;
+                EndTime = tomorrowDate + " " + EndTime;
                 // The window's length, which may pass midnight.
                 long window = (parseDate(EndTime).getTime() - parseDate(startTime).getTime() + DateUtils.DAY_IN_MILLIS) % DateUtils.DAY_IN_MILLIS;
 
@@ -125,7 +125,7 @@ public class ReminderService extends WakeReminderIntentService {
                     tempMinute = calendar.get(Calendar.MINUTE);
 
                     // Zero padding keeps the "HH:mm" form that parseDate reads on the next pass.
-                    String tempTime = todayDate + " " + String.valueOf(timeFormat(tempHour)) + ":" + String.valueOf(timeFormat(tempMinute));
+                    String tempTime = tomorrowDate + " " + timeFormat(tempHour) + ":" + timeFormat(tempMinute);
                     startTime = tempTime;
                     // The same unmanaged object is reused each pass. copyToRealm stores a managed
                     // copy, so each row keeps its own id.
@@ -148,7 +148,7 @@ public class ReminderService extends WakeReminderIntentService {
                     if (calAlarm.getTimeInMillis() - DateUtils.DAY_IN_MILLIS > System.currentTimeMillis()) calAlarm.add(Calendar.DATE, -1);
                     ReminderManager reminderManager = new ReminderManager(ReminderService.this);
                     // The alarm id equals the Realm row id.
-                    reminderManager.setReminder(Long.parseLong(String.valueOf(time + 1)), calAlarm);
+                    reminderManager.setReminder(time + 1, calAlarm);
                     // The last slot that fits records the final hour, so the next reschedule fires
                     // after that reminder.
                     if ((time + 2) * intervalTime * DateUtils.HOUR_IN_MILLIS > window) {

@@ -115,7 +115,7 @@ public class WaterActivity extends AppCompatActivity{
                         AlarmManager alarmCancel = (AlarmManager) getSystemService(ALARM_SERVICE);
                         Intent intent = new Intent(WaterActivity.this,OnAlarmReceiver.class);
                         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                                Integer.parseInt(String.valueOf(results.get(i).getid())),intent,PendingIntent.FLAG_ONE_SHOT);
+                                (int) results.get(i).getid(),intent,PendingIntent.FLAG_ONE_SHOT);
                         alarmCancel.cancel(cancelPendingIntent);
                     }
                 }catch (Exception e){
@@ -147,7 +147,7 @@ public class WaterActivity extends AppCompatActivity{
                     calendar.add(Calendar.HOUR_OF_DAY,intervalTime);
                     int tempHour =  calendar.get(Calendar.HOUR_OF_DAY);
                     int tempMinute= calendar.get(Calendar.MINUTE);
-                    String tempTime=todayDate+" "+String.valueOf(timeFormat(tempHour))+":"+String.valueOf(timeFormat(tempMinute));
+                    String tempTime=todayDate+" "+timeFormat(tempHour)+":"+timeFormat(tempMinute);
                     // This startTime is the local variable from above, not the field.
                     startTime=tempTime;
                     // One unmanaged object is reused. copyToRealm stores a copy, so a fresh id on
@@ -170,7 +170,7 @@ public class WaterActivity extends AppCompatActivity{
                     ReminderManager reminderMgr= new ReminderManager(getApplicationContext());
                        // The alarm id i+1 equals the record id, which the cancel loop relies on at
                        // the next save.
-                       reminderMgr.setReminder(Long.parseLong(String.valueOf(i+1)),calAlarm);
+                       reminderMgr.setReminder(i+1,calAlarm);
                     //set reminder alarm ends
                     // The last one that fits is the day's last hour.
                     if((i+2)*intervalTime*DateUtils.HOUR_IN_MILLIS>window){
