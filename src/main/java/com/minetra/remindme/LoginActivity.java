@@ -183,12 +183,12 @@ public class LoginActivity extends AppCompatActivity implements ForgotPasswordVi
     }
 
     @Override
-    public void onAcceptError() {
+    public void onForgotError() {
         new MaterialDialog.Builder(this).content("Server is down. Please try after sometime.").positiveText("Ok").positiveColorRes(R.color.colorPrimaryDark).show();
     }
 
     @Override
-    public void onAcceptFail(String message) {
+    public void onForgotFail(String message) {
         new MaterialDialog.Builder(this).content(message).positiveText("Ok").positiveColorRes(R.color.colorPrimaryDark).show();
     }
 }

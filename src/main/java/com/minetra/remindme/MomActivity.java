@@ -169,28 +169,28 @@ public class MomActivity extends AppCompatActivity implements MomMemberView, Mom
     }
 
     @Override
-    public void showUpdateUserProgressBar() {
+    public void showMomCreatedProgressBar() {
         showProgress();
     }
 
     @Override
-    public void hideUpdateUserProgressBar() {
+    public void hideMomCreatedProgressBar() {
         pDialog.dismiss();
     }
 
     @Override
-    public void onUpdateUserSuccess(String userData, String message) {
+    public void onMomCreatedSuccess(String success, String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         finish();
     }
 
     @Override
-    public void onUpdateUserError() {
+    public void onMomCreatedError() {
         MessageDialog.show(this, "Something went wrong. Please try again.");
     }
 
     @Override
-    public void onUpdateUserFail(String message) {
+    public void onMomCreatedFail(String message) {
         MessageDialog.show(this, message);
     }
 

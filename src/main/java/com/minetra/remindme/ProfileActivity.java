@@ -134,7 +134,7 @@ public class ProfileActivity extends AppCompatActivity implements UserProfileVie
     }
 
     @Override
-    public void onUpdateUserSuccess(String userData, String message) {
+    public void onUpdateUserSuccess(String success, String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         photoFile = null;
         mUserProfilePresenter.getUSerProfileData();

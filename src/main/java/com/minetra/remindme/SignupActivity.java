@@ -151,7 +151,7 @@ public class SignupActivity extends AppCompatActivity {
                     signup_contact.setError(getString(R.string.error_field_required));
                     focusView = signup_contact;
                     cancel = true;
-                } else if (isPhonenumbervalid(contactno)) {
+                } else if (isPhoneNumberInvalid(contactno)) {
                     signup_contact.setError(getString(R.string.error_invalid_phoneno));
                     focusView = signup_contact;
                     cancel = true;
@@ -197,7 +197,7 @@ public class SignupActivity extends AppCompatActivity {
         return isValid;
     }
 
-    private boolean isPhonenumbervalid(String phonenumber) {
+    private boolean isPhoneNumberInvalid(String phonenumber) {
         return phonenumber.length() < 10;
     }
 

@@ -71,7 +71,7 @@ public class UpdatePasswordActivity extends AppCompatActivity implements UpdateU
     }
 
     @Override
-    public void onUpdateUserSuccess(String userData, String message) {
+    public void onUpdateUserSuccess(String success, String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         Intent iLogin = new Intent(getApplicationContext(), LoginActivity.class);
         iLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

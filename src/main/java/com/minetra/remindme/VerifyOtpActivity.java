@@ -53,7 +53,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements OtpVerifyVie
                     focusView = etPhoneNumber;
                     cancel = true;
                 }
-                else if (isPhonenumbervalid(etPhoneNumber.getText().toString())) {
+                else if (isPhoneNumberInvalid(etPhoneNumber.getText().toString())) {
                     etPhoneNumber.requestFocus();
                     etPhoneNumber.setError(getString(R.string.error_invalid_phoneno));
                     focusView = etPhoneNumber;
@@ -108,7 +108,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements OtpVerifyVie
      * Returns true for a rejected number: "12345" gives true, while any 10 or more characters give
      * false, digits or not.
      */
-    private boolean isPhonenumbervalid(String phonenumber) {
+    private boolean isPhoneNumberInvalid(String phonenumber) {
         return !(phonenumber.length() >= 10);
     }
     /**
@@ -133,7 +133,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements OtpVerifyVie
         pDialog.dismiss();
     }
     @Override
-    public void onAcceptError() {
+    public void onForgotError() {
 
     }
 
@@ -145,7 +145,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements OtpVerifyVie
     }
 
     @Override
-    public void onAcceptFail(String message) {
+    public void onForgotFail(String message) {
         // The dialog cannot be cancelled, so it closes only through OK.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setMessage(message);

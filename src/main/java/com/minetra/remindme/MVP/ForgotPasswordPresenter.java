@@ -95,14 +95,14 @@ public class ForgotPasswordPresenter {
     private void onError() {
         if (vForgotView != null) {
             vForgotView.hideForgotProgressBar();
-            vForgotView.onAcceptError();
+            vForgotView.onForgotError();
         }
     }
 
     private void onFail(String message) {
         if (vForgotView != null) {
             vForgotView.hideForgotProgressBar();
-            vForgotView.onAcceptFail(message);
+            vForgotView.onForgotFail(message);
         }
     }
 }

@@ -8,8 +8,8 @@ public interface ForgotPasswordView {
 
     public void onForgotSuccess(String success, String message);
 
-    public void onAcceptError();
+    public void onForgotError();
 
-    public void onAcceptFail(String message);
+    public void onForgotFail(String message);
 
 }

@@ -23,8 +23,8 @@ public class MomCreatedPresenter {
     String momDateTime;
     String momMember;
 
-    public MomCreatedPresenter(MomCreatedView UpdateUserform, String emailId, String momTitle, String momDateTime, String momMember) {
-        this.mMomCreatedView = UpdateUserform;
+    public MomCreatedPresenter(MomCreatedView mMomCreatedView, String emailId, String momTitle, String momDateTime, String momMember) {
+        this.mMomCreatedView = mMomCreatedView;
         this.emailId = emailId;
         this.momTitle = momTitle;
         this.momDateTime = momDateTime;
@@ -33,7 +33,7 @@ public class MomCreatedPresenter {
 
     public void callMomCreated() {
         if (mMomCreatedView != null) {
-            mMomCreatedView.showUpdateUserProgressBar();
+            mMomCreatedView.showMomCreatedProgressBar();
         }
 
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -56,10 +56,10 @@ public class MomCreatedPresenter {
                 @Override
                 public void onResponse(Call<CreateMomDetails> call, Response<CreateMomDetails> response) {
                     try {
-                        String userData = response.body().getSuccess();
+                        String success = response.body().getSuccess();
                         String message = response.body().getMessage();
-                        if("1".equalsIgnoreCase(userData)) {
-                            onSuccess(userData, message);
+                        if("1".equalsIgnoreCase(success)) {
+                            onSuccess(success, message);
                             Log.d("Success", response.message());
                         }else{
                             onFail(message);
@@ -82,24 +82,24 @@ public class MomCreatedPresenter {
 
     }
 
-    private void onSuccess(String userData, String message) {
+    private void onSuccess(String success, String message) {
         if (mMomCreatedView != null) {
-            mMomCreatedView.hideUpdateUserProgressBar();
-            mMomCreatedView.onUpdateUserSuccess(userData,message);
+            mMomCreatedView.hideMomCreatedProgressBar();
+            mMomCreatedView.onMomCreatedSuccess(success,message);
         }
     }
 
     private void onError() {
         if (mMomCreatedView != null) {
-            mMomCreatedView.hideUpdateUserProgressBar();
-            mMomCreatedView.onUpdateUserError();
+            mMomCreatedView.hideMomCreatedProgressBar();
+            mMomCreatedView.onMomCreatedError();
         }
     }
 
     private void onFail(String message) {
         if (mMomCreatedView != null) {
-            mMomCreatedView.hideUpdateUserProgressBar();
-            mMomCreatedView.onUpdateUserFail(message);
+            mMomCreatedView.hideMomCreatedProgressBar();
+            mMomCreatedView.onMomCreatedFail(message);
         }
     }
 }

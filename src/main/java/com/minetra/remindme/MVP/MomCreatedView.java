@@ -3,13 +3,13 @@ package com.minetra.remindme.MVP;
 public interface MomCreatedView {
 
 
-    void showUpdateUserProgressBar();
+    void showMomCreatedProgressBar();
 
-    void hideUpdateUserProgressBar();
+    void hideMomCreatedProgressBar();
 
-    void onUpdateUserSuccess(String userData, String message);
+    void onMomCreatedSuccess(String success, String message);
 
-    void onUpdateUserError();
+    void onMomCreatedError();
 
-    void onUpdateUserFail(String message);
+    void onMomCreatedFail(String message);
 }

@@ -22,8 +22,8 @@ public class MomMemberPresenter {
     MomMemberView vMomMemberView;
     String emailId;
 
-    public MomMemberPresenter(MomMemberView loginform, String emailId) {
-        this.vMomMemberView = loginform;
+    public MomMemberPresenter(MomMemberView vMomMemberView, String emailId) {
+        this.vMomMemberView = vMomMemberView;
         this.emailId = emailId;
 
     }

@@ -20,8 +20,8 @@ public class OtpVerifyPresenter {
     OtpVerifyView vOtpVerifyView;
     String mobileNumber,otpCode;
 
-    public OtpVerifyPresenter(OtpVerifyView forgotform, String mobileNumber, String otpCode) {
-        this.vOtpVerifyView = forgotform;
+    public OtpVerifyPresenter(OtpVerifyView vOtpVerifyView, String mobileNumber, String otpCode) {
+        this.vOtpVerifyView = vOtpVerifyView;
         this.mobileNumber = mobileNumber;
         this.otpCode = otpCode;
 
@@ -54,11 +54,11 @@ public class OtpVerifyPresenter {
                 @Override
                 public void onResponse(Call<OtpverifyDetails> call, Response<OtpverifyDetails> response) {
                     try {
-                        String userData = response.body().getSuccess();
+                        String success = response.body().getSuccess();
                         String message = response.body().getMessage();
                         String userId = response.body().getUserId();
-                        if("1".equalsIgnoreCase(userData)) {
-                            onSuccess(userData, message,userId);
+                        if("1".equalsIgnoreCase(success)) {
+                            onSuccess(success, message,userId);
                             Log.d("Success", response.message());
                         }else{
                             onFail(message);
@@ -83,24 +83,24 @@ public class OtpVerifyPresenter {
 
 
 
-    private void onSuccess(String userData, String message,String userId) {
+    private void onSuccess(String success, String message,String userId) {
         if (vOtpVerifyView != null) {
             vOtpVerifyView.hideForgotProgressBar();
-            vOtpVerifyView.onForgotSuccess(userData,message,userId);
+            vOtpVerifyView.onForgotSuccess(success,message,userId);
         }
     }
 
     private void onError() {
         if (vOtpVerifyView != null) {
             vOtpVerifyView.hideForgotProgressBar();
-            vOtpVerifyView.onAcceptError();
+            vOtpVerifyView.onForgotError();
         }
     }
 
     private void onFail(String message) {
         if (vOtpVerifyView != null) {
             vOtpVerifyView.hideForgotProgressBar();
-            vOtpVerifyView.onAcceptFail(message);
+            vOtpVerifyView.onForgotFail(message);
         }
     }
 }

@@ -6,9 +6,9 @@ public interface OtpVerifyView {
 
     void hideForgotProgressBar();
 
-    void onForgotSuccess(String userData, String message,String userId);
+    void onForgotSuccess(String success, String message,String userId);
 
-    void onAcceptError();
+    void onForgotError();
 
-    void onAcceptFail(String message);
+    void onForgotFail(String message);
 }

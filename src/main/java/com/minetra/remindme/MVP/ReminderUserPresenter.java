@@ -23,8 +23,8 @@ public class ReminderUserPresenter {
     String emailId;
     String remindUserId;
 
-    public ReminderUserPresenter(ReminderUserView loginform, String emailId, String remindUserId) {
-        this.vReminderUserView = loginform;
+    public ReminderUserPresenter(ReminderUserView vReminderUserView, String emailId, String remindUserId) {
+        this.vReminderUserView = vReminderUserView;
         this.emailId = emailId;
         this.remindUserId = remindUserId;
 

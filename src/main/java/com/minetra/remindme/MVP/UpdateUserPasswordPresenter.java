@@ -51,10 +51,10 @@ public class UpdateUserPasswordPresenter {
                 @Override
                 public void onResponse(Call<UpdateUserPassword> call, Response<UpdateUserPassword> response) {
                     try {
-                        String userData = response.body().getSuccess();
+                        String success = response.body().getSuccess();
                         String message = response.body().getMessage();
-                        if("1".equalsIgnoreCase(userData)) {
-                            onSuccess(userData, message);
+                        if("1".equalsIgnoreCase(success)) {
+                            onSuccess(success, message);
                             Log.d("Success", response.message());
 
                         }else{
@@ -76,10 +76,10 @@ public class UpdateUserPasswordPresenter {
         }
     }
 
-    private void onSuccess(String userData, String message) {
+    private void onSuccess(String success, String message) {
         if (vUpdatePasswordView != null) {
             vUpdatePasswordView.hideUpdateUserProgressBar();
-            vUpdatePasswordView.onUpdateUserSuccess(userData,message);
+            vUpdatePasswordView.onUpdateUserSuccess(success,message);
         }
     }
 

@@ -115,10 +115,10 @@ public class UpdateUserProfilePresenter {
 
 
 
-    private void onSuccess(String userData, String message) {
+    private void onSuccess(String success, String message) {
         if (vUpdateUserProfileView != null) {
             vUpdateUserProfileView.hideUpdateUserProgressBar();
-            vUpdateUserProfileView.onUpdateUserSuccess(userData,message);
+            vUpdateUserProfileView.onUpdateUserSuccess(success,message);
         }
     }
 

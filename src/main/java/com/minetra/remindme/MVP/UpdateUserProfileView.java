@@ -6,7 +6,7 @@ public interface UpdateUserProfileView {
 
     void hideUpdateUserProgressBar();
 
-    void onUpdateUserSuccess(String userData, String message);
+    void onUpdateUserSuccess(String success, String message);
 
     void onUpdateUserError();
 

@@ -17,18 +17,18 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class UserContactsProfilePresenter {
 
-    UserProfileView vCreateView;
+    UserProfileView vUserProfileView;
     String userId;
 
 
-    public UserContactsProfilePresenter(UserProfileView vCreateView, String userId) {
-        this.vCreateView = vCreateView;
+    public UserContactsProfilePresenter(UserProfileView vUserProfileView, String userId) {
+        this.vUserProfileView = vUserProfileView;
         this.userId = userId;
     }
 
     public void getUSerProfileData() {
-        if (vCreateView != null) {
-            vCreateView.showUserProfileViewProgressBar();
+        if (vUserProfileView != null) {
+            vUserProfileView.showUserProfileViewProgressBar();
         }
 
         OkHttpClient httpClient = new OkHttpClient();
@@ -76,16 +76,16 @@ public class UserContactsProfilePresenter {
     }
 
     private void onSuccess(ArrayList<User> users) {
-        if (vCreateView != null) {
-            vCreateView.hideUserProfileViewProgressBar();
-            vCreateView.onUserProfileViewSuccess(users);
+        if (vUserProfileView != null) {
+            vUserProfileView.hideUserProfileViewProgressBar();
+            vUserProfileView.onUserProfileViewSuccess(users);
         }
     }
 
-    private void onFail(String userRegister) {
-        if (vCreateView != null) {
-            vCreateView.hideUserProfileViewProgressBar();
-            vCreateView.onUserProfileViewFail(userRegister);
+    private void onFail(String message) {
+        if (vUserProfileView != null) {
+            vUserProfileView.hideUserProfileViewProgressBar();
+            vUserProfileView.onUserProfileViewFail(message);
         }
     }
 }

@@ -17,17 +17,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class UserProfilePresenter {
 
-    UserProfileView vCreateView;
+    UserProfileView vUserProfileView;
     String emailId;
 
-    public UserProfilePresenter(UserProfileView vCreateView, String emailId) {
-        this.vCreateView = vCreateView;
+    public UserProfilePresenter(UserProfileView vUserProfileView, String emailId) {
+        this.vUserProfileView = vUserProfileView;
         this.emailId = emailId;
     }
 
     public void getUSerProfileData() {
-        if (vCreateView != null) {
-            vCreateView.showUserProfileViewProgressBar();
+        if (vUserProfileView != null) {
+            vUserProfileView.showUserProfileViewProgressBar();
         }
 
         OkHttpClient httpClient = new OkHttpClient();
@@ -75,16 +75,16 @@ public class UserProfilePresenter {
     }
 
     private void onSuccess(ArrayList<User> users) {
-        if (vCreateView != null) {
-            vCreateView.hideUserProfileViewProgressBar();
-            vCreateView.onUserProfileViewSuccess(users);
+        if (vUserProfileView != null) {
+            vUserProfileView.hideUserProfileViewProgressBar();
+            vUserProfileView.onUserProfileViewSuccess(users);
         }
     }
 
-    private void onFail(String userRegister) {
-        if (vCreateView != null) {
-            vCreateView.hideUserProfileViewProgressBar();
-            vCreateView.onUserProfileViewFail(userRegister);
+    private void onFail(String message) {
+        if (vUserProfileView != null) {
+            vUserProfileView.hideUserProfileViewProgressBar();
+            vUserProfileView.onUserProfileViewFail(message);
         }
     }
 }
