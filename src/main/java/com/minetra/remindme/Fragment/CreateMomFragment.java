@@ -219,9 +219,9 @@ public class CreateMomFragment extends Fragment implements CreateMomView {
             return generateStatus;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            if (file_url.equalsIgnoreCase("1")) {
+            if (result.equalsIgnoreCase("1")) {
                 new downloadFile().execute(downloadMomFilename);
             }
         }
@@ -256,7 +256,7 @@ public class CreateMomFragment extends Fragment implements CreateMomView {
                 // The length is -1 when the server does not give it, so the buffer keeps its default size.
                 input = new BufferedInputStream(url.openStream());
                 // Output stream
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File fileOld = new File(downloads, "remindme");
                     File file = new File(downloads, "remindme/download");
@@ -302,11 +302,11 @@ public class CreateMomFragment extends Fragment implements CreateMomView {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            // file_url holds the error, empty when the download went through.
+            // result holds the error, empty when the download went through.
             new MaterialDialog.Builder(getActivity())
-                    .content(file_url.isEmpty() ? "Recordings downloaded. \n Your recording path is - Internal Storage/Download/remindme/ " + downloadMomFilename
+                    .content(result.isEmpty() ? "Recordings downloaded. \n Your recording path is - Internal Storage/Download/remindme/ " + downloadMomFilename
                             : "Could not download the recordings. Please try again.")
                     .positiveText("Ok")
                     .positiveColorRes(R.color.colorPrimaryDark)

@@ -264,18 +264,17 @@ public class JoinMomFragment extends Fragment implements JoinMomInviteView {
                 input = new BufferedInputStream(url.openStream());
 
                 // Output stream to write file in external storage
-                if (Build.VERSION.SDK_INT >= 24){
-                    File pictures = Environment.getExternalStoragePublicDirectory("Download");
-                    File dir = new File(pictures, "remindme");
-                    File mPath = new File(pictures, "remindme/download");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+                    File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                    File dir = new File(downloads, "remindme");
+                    File mPath = new File(downloads, "remindme/download");
                     if (!mPath.exists()) {
                         mPath.mkdirs();
                     }
                     output = new FileOutputStream(resolveInside(dir, f_url[0]));
                 }
                 else{
-                    File file;
-                    file = new File(Environment.getExternalStorageDirectory().getPath(), "remindme/download");
+                    File file = new File(Environment.getExternalStorageDirectory().getPath(), "remindme/download");
                     if (!file.exists()) {
                         file.mkdirs();
                     }
@@ -288,9 +287,8 @@ public class JoinMomFragment extends Fragment implements JoinMomInviteView {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // Update in the form of progress percentage
-                    String temp = "" + (int) ((total * 100) / lenghtOfFile);
                     // publishing the progress....
-                    publishProgress(temp);
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     // writing data to output
                     output.write(data, 0, count);
                 }
