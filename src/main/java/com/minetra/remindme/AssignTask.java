@@ -90,7 +90,7 @@ public class AssignTask extends AppCompatActivity {
     boolean cancel = false;
 
     private ProgressDialog pDialog;
-    boolean is_created=false;
+    boolean assignFailed=false;
     JSONParser jsonParser = new JSONParser();
     private static final String TAG_SUCCESS = "success";
     private static String url_create_task = CommonUtilities.BASE_URL+"create_task.php";
@@ -164,7 +164,7 @@ public class AssignTask extends AppCompatActivity {
 
                 String title = ext_title.getText().toString();
                 String description = ext_desc.getText().toString();
-                String frndsEmail = edtFriendPhoneNo.getText().toString();
+                String friendPhoneNo = edtFriendPhoneNo.getText().toString();
                 String lastDate = ext_lastdate.getText().toString();
                 String lastTime = ext_lasttime.getText().toString();
                 String priority = sppriority.getSelectedItem().toString();
@@ -178,7 +178,7 @@ public class AssignTask extends AppCompatActivity {
                     ext_desc.setError(getString(R.string.error_field_required));
                     focusView = ext_desc;
                     cancel = true;
-                } else if (TextUtils.isEmpty(frndsEmail)) {
+                } else if (TextUtils.isEmpty(friendPhoneNo)) {
                     edtFriendPhoneNo.setError(getString(R.string.error_field_required));
                     focusView = edtFriendPhoneNo;
                     cancel = true;
@@ -198,7 +198,7 @@ public class AssignTask extends AppCompatActivity {
                         // last_dt is the date, a space, the time and ":00". Time text is not
                         // zero-padded, so hour 9 and minute 5 give "9:5:00". Without a connection
                         // the tap does nothing.
-                        new taskAssign().execute(title,description,frndsEmail,lastDate + " " + lastTime + ":00",priority);
+                        new taskAssign().execute(title,description,friendPhoneNo,lastDate + " " + lastTime + ":00",priority);
                     }
                 }
             }
@@ -363,7 +363,7 @@ public class AssignTask extends AppCompatActivity {
                 } else {
                     // Same clean-up as the chooser: "+91 12-34" becomes "+911234", then "1234".
                     // "012 34" becomes "1234". The (?!$) keeps a lone "0" rather than emptying it.
-                    String selectedNumber = phoneNumber.toString();
+                    String selectedNumber = phoneNumber;
                     selectedNumber = selectedNumber.replace("-", "");
                     String replacespace = selectedNumber.replace(" ","");
                     String replacezero = replacespace.replaceFirst("^0+(?!$)", "");
@@ -418,7 +418,7 @@ public class AssignTask extends AppCompatActivity {
                 builder.append("\n\t");
 
                 for (int i=0; i<emails.size(); i++) {
-                    int i1 = (int) emails.keyAt(i);
+                    int type = (int) emails.keyAt(i);
                     builder.append(emails.valueAt(i));
                     if (i+1 < emails.size()) {
                         builder.append("\n\t");
@@ -561,26 +561,26 @@ public class AssignTask extends AppCompatActivity {
             JSONObject json = jsonParser.makeHttpRequest(url_create_task, "POST", params);
 
             try {
-                // A success value of 0 sets is_created, which onPostExecute reports as "Unable to
+                // A success value of 0 sets assignFailed, which onPostExecute reports as "Unable to
                 // Assign Task". Any other value counts as assigned. No reply, or one without
                 // success, counts as not assigned too.
                 int success = json == null ? 0 : json.getInt(TAG_SUCCESS);
                 if (success == 0) {
-                    is_created = true;
+                    assignFailed = true;
                 } else {
-                    is_created = false;
+                    assignFailed = false;
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
-                is_created = true;
+                assignFailed = true;
             }
             return null;
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            if(is_created){
+            if(assignFailed){
                 Snackbar snackbar = Snackbar.make(mRoot, "Unable to Assign Task",
                                                       Snackbar.LENGTH_LONG);
                 snackbar.setActionTextColor(getResources().getColor(R.color.divider));
