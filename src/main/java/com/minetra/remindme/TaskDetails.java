@@ -206,7 +206,7 @@ public class TaskDetails extends AppCompatActivity {
         /**
          * After completing background task hide the progress dialog
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
 
             if (is_complete) {
@@ -286,7 +286,7 @@ public class TaskDetails extends AppCompatActivity {
         /**
          * After completing background task hide the progress bar
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             pgbTaskDetails.setVisibility(View.GONE);
 
@@ -298,8 +298,8 @@ public class TaskDetails extends AppCompatActivity {
             share_user_name.setText(shared_user);
             task_priority.setText(priority);
 
-            // file_url is "1" only when the server's details were read in full.
-            if (!"1".equals(file_url)) {
+            // result is "1" only when the server's details were read in full.
+            if (!"1".equals(result)) {
                 MessageDialog.show(TaskDetails.this, "Could not load the task details. Please try again.");
             }
         }

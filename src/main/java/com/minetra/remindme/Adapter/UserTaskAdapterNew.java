@@ -281,8 +281,8 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
 
         }
 
-        protected void onPostExecute(String file_url) {
-            if ("1".equals(file_url)) {
+        protected void onPostExecute(String result) {
+            if ("1".equals(result)) {
                 mTask.remove(itemposition);
                 notifyDataSetChanged();
             }
@@ -326,8 +326,8 @@ public class UserTaskAdapterNew extends RecyclerView.Adapter<UserTaskAdapterNew.
 
         }
 
-        protected void onPostExecute(String file_url) {
-            if ("1".equals(file_url)) {
+        protected void onPostExecute(String result) {
+            if ("1".equals(result)) {
                 mTask.remove(itemposition);
                 notifyDataSetChanged();
             }

@@ -149,7 +149,7 @@ public class CompletedTaskFragment extends Fragment {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pgbCompletedTasks.setVisibility(View.GONE);
             if(isInternet()) {
                 if(mArrayList != null && mArrayList.size() > 0) {

@@ -65,17 +65,17 @@ public class GeneralTaskFragment extends Fragment {
         List<GeneralCategory> result = RealmController.getInstance().getCategoryDetails();
         if (result != null)
             for (GeneralCategory t : result) {
-                GeneralCategory mUserGeneralTasks = new GeneralCategory();
+                GeneralCategory generalCategory = new GeneralCategory();
                 category = new String[]{t.getCategory()};
                 for (int i = 0; i < category.length; i++) {
                     realm.beginTransaction();
-                    String title = (t.getCategory());
-                    int id = (t.getId());
-                    mUserGeneralTasks.setId(id);
-                    mUserGeneralTasks.setCategory(title);
-                    mArrayList.add(mUserGeneralTasks);
+                    String title = t.getCategory();
+                    int id = t.getId();
+                    generalCategory.setId(id);
+                    generalCategory.setCategory(title);
+                    mArrayList.add(generalCategory);
                     realm.commitTransaction();
-                    mUserGeneralTasks = null;
+                    generalCategory = null;
 
                     mGeneralTaskAdapter = new GeneralTaskAdapterNew(context, mArrayList);
                     lvGeneralTask.setAdapter(mGeneralTaskAdapter);

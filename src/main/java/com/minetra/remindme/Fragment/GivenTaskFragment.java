@@ -160,7 +160,7 @@ public class GivenTaskFragment extends Fragment {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pgbGivenTasks.setVisibility(View.GONE);
             if (isInternet() && mArrayList != null && mArrayList.size() > 0) {
                 mUserTaskAdapterNew = new GivenTaskAdapterNew(context, mArrayList);

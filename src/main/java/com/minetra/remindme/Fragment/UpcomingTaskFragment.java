@@ -196,10 +196,10 @@ public class UpcomingTaskFragment extends Fragment {
                             JSONObject c = tasks.getJSONObject(i);
 
                             // Storing each json item in variable
-                            mUpcomingUserTasks.setid((c.getString(TAG_ID)));
+                            mUpcomingUserTasks.setid(c.getString(TAG_ID));
                             mUpcomingUserTasks.settask_title(c.getString(TAG_TITLE));
                             mUpcomingUserTasks.settask_desc(c.getString(TAG_DESC));
-                            mUpcomingUserTasks.settask_creator((c.getString(TAG_CREATOR)));
+                            mUpcomingUserTasks.settask_creator(c.getString(TAG_CREATOR));
                             mUpcomingUserTasks.setcreator_name(c.getString(TAG_NAME));
                             mUpcomingUserTasks.setcreated_dt(c.getString(TAG_CDT));
                             mUpcomingUserTasks.setlast_dt(c.getString(TAG_LASTDT));
@@ -287,7 +287,7 @@ public class UpcomingTaskFragment extends Fragment {
                         for (int i = 0; i < totalTasks.length(); i++) {
                             JSONObject c = totalTasks.getJSONObject(i);
                             // Storing each json item in variable
-                            totalTask = (c.getString(TAG_TOTALTASK));
+                            totalTask = c.getString(TAG_TOTALTASK);
                         }
                     }
 
@@ -299,7 +299,7 @@ public class UpcomingTaskFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // Show total task count
             try {
                 ma.itemTaskCount.setText(totalTask);
