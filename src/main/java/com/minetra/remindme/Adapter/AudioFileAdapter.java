@@ -40,16 +40,16 @@ public class AudioFileAdapter extends RecyclerView.Adapter<AudioFileAdapter.Card
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.row_audiofiles, viewGroup, false);
-        CardViewHolder celebrityHolder = new CardViewHolder(itemView);
-        return celebrityHolder;
+        CardViewHolder viewHolder = new CardViewHolder(itemView);
+        return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(CardViewHolder holder, int position) {
-        AudioFileDetails fileName = mAudioFileDetails.get(position);
+        AudioFileDetails audioFile = mAudioFileDetails.get(position);
         // This field is overwritten on every bind, so it only holds the name of the row bound most
         // recently.
-        name = fileName.getFileName();
+        name = audioFile.getFileName();
         holder.tvFileName.setText(name);
     }
 

@@ -47,8 +47,8 @@ public class CompletedTaskAdapterNew extends RecyclerView.Adapter<CompletedTaskA
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.row_completedtask, viewGroup, false);
-        CardViewHolder celebrityHolder = new CardViewHolder(itemView);
-        return celebrityHolder;
+        CardViewHolder viewHolder = new CardViewHolder(itemView);
+        return viewHolder;
     }
 
     @Override

@@ -52,8 +52,8 @@ public class CreateMomAdapter extends RecyclerView.Adapter<CreateMomAdapter.Card
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.row_createmom, viewGroup, false);
-        CardViewHolder celebrityHolder = new CardViewHolder(itemView);
-        return celebrityHolder;
+        CardViewHolder viewHolder = new CardViewHolder(itemView);
+        return viewHolder;
     }
 
     @Override
@@ -61,7 +61,6 @@ public class CreateMomAdapter extends RecyclerView.Adapter<CreateMomAdapter.Card
 
        final CreateDetails mCreateMomDetails = mCreatedMomDetails.get(position);
        final  String isFinish=mCreateMomDetails.getIsFinish();
-        final  String filePath=mCreateMomDetails.getFilePath();
         momCode=mCreateMomDetails.getMomCode();
         // The case-insensitive match means only "1" counts as finished. Both views are shown or
         // hidden for this row, as holders are reused. A null isFinish throws here.

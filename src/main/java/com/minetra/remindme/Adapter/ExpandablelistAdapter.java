@@ -72,7 +72,7 @@ public class ExpandablelistAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,  View convertview, ViewGroup parent) {
-        String faqname = (String) getGroup(groupPosition);
+        String groupName = (String) getGroup(groupPosition);
         if (convertview == null) {
             LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflating with a null parent ignores the layout params declared on the root of
@@ -82,7 +82,7 @@ public class ExpandablelistAdapter extends BaseExpandableListAdapter {
 
         TextView item = (TextView) convertview.findViewById(R.id.tvMain);
         item.setTypeface(null, Typeface.BOLD);
-        item.setText(faqname);
+        item.setText(groupName);
         // The group row shows its number of children as a count badge.
         int childCount = getChildrenCount(groupPosition);
 

@@ -41,8 +41,8 @@ public class GeneralTaskAdapterNew extends RecyclerView.Adapter<GeneralTaskAdapt
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.row_generaltask, viewGroup, false);
-        CardViewHolder celebrityHolder = new CardViewHolder(itemView);
-        return celebrityHolder;
+        CardViewHolder viewHolder = new CardViewHolder(itemView);
+        return viewHolder;
     }
 
     @Override
@@ -73,8 +73,8 @@ public class GeneralTaskAdapterNew extends RecyclerView.Adapter<GeneralTaskAdapt
                     mContext.startActivity(iWater);
                 }
                 if(holder.generaltask_title.getText().toString().trim().equalsIgnoreCase("Medicine") ) {
-                    Intent iWater=new Intent(mContext,MedicineActivity.class);
-                    mContext.startActivity(iWater);
+                    Intent iMedicine=new Intent(mContext,MedicineActivity.class);
+                    mContext.startActivity(iMedicine);
                 }
 
 

@@ -89,7 +89,7 @@ public class JoinMomAdapter extends
     private ProgressDialog pDialog;
 
     public interface OnItemClickListener {
-        public void onItemClick(View view, String file_path);
+        public void onItemClick(View view, String momId);
     }
 
     private OnItemClickListener mOnItemClickListener;
@@ -120,7 +120,6 @@ public class JoinMomAdapter extends
         session = new UserSessionManager(getContext());
         final String isFinish = mJoinInviteDetails.getIsFinish();
         final String isJoin = mJoinInviteDetails.getIsJoined();
-        mJoinInviteDetails.getFilePath();
         // isFinish and isJoin must be non-null strings. Only "1" and "0" are acted on. Each view
         // is shown or hidden for this row, as holders are reused.
         int finished = isFinish.equalsIgnoreCase("1") ? View.VISIBLE : View.GONE;
@@ -148,7 +147,7 @@ public class JoinMomAdapter extends
             public void onClick(View view) {
                 momId = mJoinInviteDetails.getId();
 
-                // The row id is passed as the listener's file_path argument.
+                // The row id is passed as the listener's momId argument.
                 mOnItemClickListener.onItemClick(view, momId);
             }
         });

@@ -40,7 +40,7 @@ public class RemindUsersAdapter extends
         }
     }
 
-    private ArrayList<ReminderUsers> mUpcomingTask;
+    private ArrayList<ReminderUsers> mReminderUsersList;
 
     private Context mContext;
 
@@ -60,10 +60,10 @@ public class RemindUsersAdapter extends
     }
 
     public RemindUsersAdapter(Context mcontext,
-                              ArrayList<ReminderUsers> UpcomingTaskDetails,
+                              ArrayList<ReminderUsers> reminderUsersList,
                               OnItemClickListener onItemClickListener) {
         this.mContext = mcontext;
-        this.mUpcomingTask = UpcomingTaskDetails;
+        this.mReminderUsersList = reminderUsersList;
         this.mOnItemClickListener = onItemClickListener;
     }
 
@@ -78,7 +78,7 @@ public class RemindUsersAdapter extends
 
     @Override
     public void onBindViewHolder(final RemindUsersAdapter.CardViewHolder holder, final int position) {
-        final ReminderUsers mReminderUsers = mUpcomingTask.get(position);
+        final ReminderUsers mReminderUsers = mReminderUsersList.get(position);
 
         holder.txtCellDate.setText(mReminderUsers.getCall_date());
         holder.txtPurpose.setText(mReminderUsers.getPurpose());
@@ -121,6 +121,6 @@ public class RemindUsersAdapter extends
 
     @Override
     public int getItemCount() {
-        return mUpcomingTask.size();
+        return mReminderUsersList.size();
     }
 }

@@ -35,11 +35,11 @@ public class ServiceMomAdapter extends RecyclerView.Adapter<ServiceMomAdapter.Ca
      * This is the caller's list itself, not a copy. getItemCount reads its size, so changes to the
      * list need a notify call on the adapter.
      */
-    private ArrayList<ServiceMomDetails> mJoinDetails;
+    private ArrayList<ServiceMomDetails> mServiceMomList;
 
-    public ServiceMomAdapter(Context mcontext, ArrayList<ServiceMomDetails> ServiceMomDetails, OnItemClickListener itemClickListener) {
+    public ServiceMomAdapter(Context mcontext, ArrayList<ServiceMomDetails> serviceMomList, OnItemClickListener itemClickListener) {
         mContext = mcontext;
-        this.mJoinDetails = ServiceMomDetails;
+        this.mServiceMomList = serviceMomList;
         this.mItemClickListener = itemClickListener;
 
 
@@ -66,7 +66,7 @@ public class ServiceMomAdapter extends RecyclerView.Adapter<ServiceMomAdapter.Ca
 
     @Override
     public void onBindViewHolder(final CardViewHolder holder, int i) {
-        final ServiceMomDetails mServiceMomDetails = mJoinDetails.get(i);
+        final ServiceMomDetails mServiceMomDetails = mServiceMomList.get(i);
         // The listener is set again on every bind, so a reused card reports the item it now shows.
         holder.cvJoinMom.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class ServiceMomAdapter extends RecyclerView.Adapter<ServiceMomAdapter.Ca
     @Override
 
     public int getItemCount() {
-        return mJoinDetails.size();
+        return mServiceMomList.size();
     }
 
 

@@ -435,15 +435,15 @@ public class UpcomingTaskAdapterNew extends RecyclerView.Adapter<UpcomingTaskAda
         }
         @Override
 
-        protected void onPostExecute(String message) {
-            if (message == null) {
+        protected void onPostExecute(String taskId) {
+            if (taskId == null) {
                 // Not completed on the server: the rebind turns the switch back off.
                 notifyDataSetChanged();
                 return;
             }
             // task_id must hold an integer string, or parseInt throws
             // NumberFormatException. Realm matches the id as an int.
-            int id = Integer.parseInt(message);
+            int id = Integer.parseInt(taskId);
             RealmResults<TaskDetails> rows = realm.where(TaskDetails.class).equalTo("id", id).findAll();
             // deleteAllFromRealm must run inside a write transaction.
             realm.beginTransaction();

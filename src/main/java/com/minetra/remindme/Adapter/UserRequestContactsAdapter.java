@@ -215,12 +215,12 @@ public class UserRequestContactsAdapter extends RecyclerView.Adapter<UserRequest
          * Sends the decline request for the given access id
          */
         protected String doInBackground(String... args) {
-            String itemid;
+            String position;
             // Building Parameters
             HashMap<String, String> json_params = new HashMap<String,String>();
             json_params.put("emailid", args[0]);
             json_params.put("access_id", args[1]);
-            itemid = args[2];
+            position = args[2];
 
             JSONObject json = jsonParser.makeHttpRequest(url_reject_request,
                     "POST", json_params);
@@ -239,13 +239,13 @@ public class UserRequestContactsAdapter extends RecyclerView.Adapter<UserRequest
                 }
             }
 
-            return itemid;
+            return position;
         }
 
         /**
          * After completing background task
          * **/
-        protected void onPostExecute(String unique_id) {
+        protected void onPostExecute(String position) {
             pDialog.dismiss();
             if(is_reject)
             {
@@ -261,7 +261,7 @@ public class UserRequestContactsAdapter extends RecyclerView.Adapter<UserRequest
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
 
-                mUserAccess.remove(Integer.parseInt(unique_id));
+                mUserAccess.remove(Integer.parseInt(position));
                 notifyDataSetChanged();
             }
         }
@@ -288,12 +288,12 @@ public class UserRequestContactsAdapter extends RecyclerView.Adapter<UserRequest
          * Sends the approve request for the given access id
          */
         protected String doInBackground(String... args) {
-            String itemid;
+            String position;
             // Building Parameters
             HashMap<String, String> json_params = new HashMap<String,String>();
             json_params.put("emailid", args[0]);
             json_params.put("access_id", args[1]);
-            itemid = args[2];
+            position = args[2];
 
             JSONObject json = jsonParser.makeHttpRequest(url_accept_request,
                     "POST", json_params);
@@ -312,13 +312,13 @@ public class UserRequestContactsAdapter extends RecyclerView.Adapter<UserRequest
                 }
             }
 
-            return itemid;
+            return position;
         }
 
         /**
          * After completing background task
          * **/
-        protected void onPostExecute(String unique_id) {
+        protected void onPostExecute(String position) {
             pDialog.dismiss();
             if(is_accept)
             {
@@ -334,7 +334,7 @@ public class UserRequestContactsAdapter extends RecyclerView.Adapter<UserRequest
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
 
-                mUserAccess.remove(Integer.parseInt(unique_id));
+                mUserAccess.remove(Integer.parseInt(position));
                 notifyDataSetChanged();
             }
         }
